@@ -1,0 +1,486 @@
+package com.telvara.situ;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.InputFilter;
+import android.text.Selection;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.proto.messages.api.response.FriendList.FriendListResponse;
+import com.proto.messages.data.FriendData;
+import com.proto.messages.data.FriendItem;
+import com.telvara.situ.helper.AppUtils;
+import com.telvara.situ.helper.ChatHelper;
+import com.telvara.situ.helper.ImageUrls;
+import com.telvara.situ.helper.RequestLauncher;
+import com.telvara.tatalib.c.ArrayUtils;
+import com.telvara.tatalib.c.ImagePickerIntent;
+import com.telvara.tatalib.c.StorageUtils;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Profile popup for four kinds of target, chosen by profileType: 0 self, 1 friend, 2 stranger, 3
+ * group. Only 0 and 3 can change the avatar; 0, 1 and 3 can edit a name.
+ */
+public class ProfileActivity extends BaseActivity {
+
+    /**
+     * Replies from RequestLauncher and the upload steps arrive here as message codes and drive the
+     * UI.
+     */
+    ProfileHandler handler = new ProfileHandler(this);
+    private Context appContext2;
+    private int profileId;
+    // 0: 自己, 1: 好友, 2: 陌生人, 3: 群
+    private int profileType;
+    private String profileName = "";
+    private String profileMemo = "";
+    private String profileAvatarUrl = "";
+    /**
+     * Stays -1 for type 0, which shows no command button, so recycleBitmaps leaves the button text
+     * alone.
+     */
+    private int actionButtonText = -1;
+    /**
+     * While true, avatar taps are ignored and name edits are refused with a toast.
+     */
+    private boolean uploading = false;  // 标志是否在上传图片
+    
+    @Bind(R.id.edit_text)
+    EditText editText;
+    @Bind(R.id.edit_button)
+    ImageView editButton;
+    @Bind(R.id.friend_name)
+    TextView friendName;
+    @Bind(R.id.cmd_button)
+    Button cmdButton;
+    @Bind(R.id.close_profile)
+    ImageView closeProfile;
+    @Bind(R.id.user_image)
+    ImageView profileAvatar;
+    // 上传过程中的进度条
+    @Bind(R.id.uploading_bar)
+    ProgressBar uploadingBar;
+    @Bind(R.id.stranger_name)
+    TextView strangerName;
+    @Bind(R.id.edit_layout)
+    LinearLayout editLayout;
+
+    /**
+     * Index 0 is used both as the upload key and as the avatar value sent to the server.
+     */
+    private String[] uploadPaths;// 上传的路径
+    private String uploadedAvatarName;
+    private static int REQUEST_PICK_AVATAR = 1;
+    private static int REQUEST_CROP_AVATAR = 2;
+    File avatarFile;
+    private static int profileRequestCode;
+    /**
+     * Read by finishWithResult; it is set by message 123 or 133.
+     */
+    private static boolean friendRequestSent = false;
+    private com.b.a.b.c_2 avatarOptions2;
+
+    @OnClick(R.id.close_profile)
+    public void FinishCurrentActivity()
+    {
+        finishWithResult();
+    }
+
+    @Override
+    public void initViews() {
+
+    }
+
+    @Override
+    public void initListeners() {
+
+    }
+
+    // 处理加好友和聊天
+    @OnClick(R.id.cmd_button)
+    void cmdButtonClicked() {
+        // Type 0 does nothing here; the button is only made visible for types 1, 2 and 3.
+        if (profileType == 2) {
+            // 发送添加好友
+            RequestLauncher.launchWithInt(appContext2,profileId, handler);
+        } else if (profileType == 3) {
+            // The member list comes back as message 135, which opens the group conversation.
+            RequestLauncher.requestGroupMembers(appContext2, profileId, handler);
+            finish();
+        } else if (profileType == 1) {
+            // 打开会话
+            finish();
+
+            // Uses the raw profileName, not the memo, as the conversation title.
+            ChatHelper.openSingleConversation(this, String.valueOf(profileId),
+                    profileName, "");
+        }
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void loadData() {
+
+    }
+
+    // 换头像
+    @OnClick(R.id.user_image)
+    void editAvatar() {
+        if (uploading)
+            return;
+        // Only self (0) and group (3) may change the avatar; a friend's or stranger's avatar is
+        // read-only.
+        if (profileType != 0
+                && profileType != 3) {
+            return;
+        }
+        Intent intent = ImagePickerIntent.create(this);
+        startActivityForResult(intent, REQUEST_PICK_AVATAR);
+    }
+
+    // 修改名字按钮
+    @OnClick(R.id.edit_button)
+    void editNameButton() {
+        String newNameString = editText.getText().toString();
+        // The same button toggles the mode. A disabled field means "start editing"; an enabled one
+        // means "submit".
+        if (editText.isEnabled()) {
+
+            if (uploading) {
+                Toast.makeText(appContext2, R.string.please_wait_a_monent,
+                        Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // An empty name is rejected and the field stays editable so the user can retry.
+            if (newNameString.length() == 0) {
+                Toast.makeText(appContext2, R.string.empty_input_warning,
+                        Toast.LENGTH_SHORT).show();
+                return;
+            } else {
+                editText.setEnabled(false);
+                AppUtils.hideKeyboard(this);
+                editButton.setImageResource(R.mipmap.pen);
+                // Type 0 submits a nickname, type 1 a memo for the friend, type 3 a group name.
+                // Type 2 never gets here because its edit layout stays hidden.
+                if (profileType == 0) {
+                    RequestLauncher.launchTwoStringsInt(appContext2, newNameString, "", 0, handler);
+                } else if (profileType == 1) {
+                    RequestLauncher.launchWithIntString(appContext2,profileId, newNameString, handler);
+                } else if (profileType == 3) {
+                    RequestLauncher.launchSubmitReport(appContext2,profileId, newNameString, "", "", 0, handler);
+                }
+            }
+        } else
+        {
+            editText.setEnabled(true);
+            try {
+                // Puts the caret after the current text; any failure is ignored so editing still
+                // starts.
+                Selection.setSelection(editText.getText(), newNameString.length());
+            } catch (Exception ignored) {
+            }
+            AppUtils.showKeyboard(appContext2, editText);
+            editButton.setImageResource(R.mipmap.edit_confirm);
+        }
+    }
+
+    /**
+     * The field starts disabled so the first tap on the pen switches into edit mode. Input is
+     * capped at 15 characters.
+     */
+    private void setupEditField(String inputName, int hintCode) {
+        editText.setEnabled(false);
+        editText.setText(inputName);
+        editText.setHint(hintCode);
+
+        editText.setFilters(new InputFilter[] {
+                new InputFilter.LengthFilter(15)
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        appContext2 = getApplicationContext();
+        AppUtils.setTransparentTheme(this);
+        // A missing type falls back to 2 (stranger), the most restricted view; a missing id
+        // becomes -1.
+        profileType = getIntent().getIntExtra("profile_type",
+                2);
+        profileId = getIntent().getIntExtra("profile_id", -1);
+        profileName = getIntent().getStringExtra("profile_name");
+        profileMemo = getIntent().getStringExtra("profile_memo");
+        profileAvatarUrl = getIntent().getStringExtra(
+                "profile_avatar");
+        profileRequestCode = getIntent().getIntExtra(
+                "profile_req", -1);
+
+        // Views must be bound before the switch below touches them.
+        setContentView(R.layout.activity_profile);
+        ButterKnife.bind(this);
+        // Must be set before recycleBitmaps, which loads the avatar with these options.
+        if (profileType == 3) {
+            avatarOptions2 = avatarOptions;
+        } else {
+            avatarOptions2 = displayOptions;
+        }
+
+        switch (profileType) {
+            case 0:
+                editLayout.setVisibility(View.VISIBLE);
+                setupEditField(profileName, R.string.please_input_nickname);
+                break;
+            case 1:
+                friendName.setVisibility(View.VISIBLE);
+                editLayout.setVisibility(View.VISIBLE);
+                cmdButton.setVisibility(View.VISIBLE);
+                setupEditField(profileMemo, R.string.please_input_memoname);
+                actionButtonText = R.string.start_chat;
+
+                break;
+            case 2:
+                strangerName.setVisibility(View.VISIBLE);
+                cmdButton.setVisibility(View.VISIBLE);
+                actionButtonText = R.string.add_as_friend;
+                break;
+            case 3:
+                editLayout.setVisibility(View.VISIBLE);
+                cmdButton.setVisibility(View.VISIBLE);
+                setupEditField(profileName, R.string.please_input_groupname);
+                actionButtonText = R.string.start_chat;
+                break;
+        }
+        // Runs after the switch because it reads actionButtonText set there.
+        recycleBitmaps();
+        setFinishOnTouchOutside(false);
+    }
+
+    private void setUploading(boolean uploading) {
+        if (uploading) {
+            uploadingBar.setVisibility(View.VISIBLE);
+        } else {
+            uploadingBar.setVisibility(View.GONE);
+        }
+        this.uploading = uploading;
+    }
+
+    /**
+     * RESULT_OK is set only when the caller passed profile_req 2 and a friend request was
+     * confirmed; otherwise the result is left unset.
+     */
+    private void finishWithResult() {
+        if (profileRequestCode == 2) {
+            if (friendRequestSent) {
+                setResult(RESULT_OK);
+            }
+        }
+        // Called directly rather than through onKeyDown, so this does not loop back into the
+        // override.
+        onBackPressed();
+    }
+
+    // 替换原有的返回逻辑
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+        if(keyCode == KeyEvent.KEYCODE_BACK)
+        {
+            finishWithResult(); // 不执行父类点击事件
+            // Consumes the key so the default back handling does not close the screen a second
+            // time.
+            return true;
+        }
+        return super.onKeyDown(keyCode, event); // 继续原有的动作
+    }
+
+    private void recycleBitmaps() {
+        imageLoader.a(ImageUrls.getFullUrl(profileAvatarUrl), profileAvatar, avatarOptions2);
+        strangerName.setText(profileName);
+        friendName.setText("昵称："+profileName);
+        if (actionButtonText != -1) {
+            try {
+                cmdButton.setText(actionButtonText);
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /**
+     * Starts the avatar upload. The uploading flag is set first so taps during the token request
+     * are already blocked.
+     */
+    private void recycleSoftBitmaps() {
+        setUploading(true);
+        uploadPaths = ImageUrls.buildUploadPaths(
+                StorageUtils.getUserId(appContext2),
+                4, 1
+        );
+        ImageUrls.requestUploadToken(appContext2, uploadPaths, new UploadTokenCallback(this));
+    }
+
+    private void saveAvatarRemote() {
+        // Needs uploadPaths from recycleSoftBitmaps and uploadedAvatarName from message 1; both
+        // must be set before this runs.
+        ImageUrls.getUploadManager().a(avatarFile,uploadPaths[0],uploadedAvatarName,new AvatarUploadCallback(this),null);
+    }
+
+    private void updateAvatarOnServer() {
+        if (profileType == 0) {
+            RequestLauncher.launchTwoStringsInt(appContext2, "", uploadPaths[0], 1, handler);
+        } else if (profileType == 3) {
+            RequestLauncher.launchSubmitReport(appContext2,profileId, "", uploadPaths[0], "", 1, handler);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Reassigned on every result so the crop output and the later upload refer to the same
+        // file.
+        avatarFile = new File(getFilesDir(), "avatar.jpg");
+        // 选择完照片并后后进行裁剪
+        if (requestCode == REQUEST_PICK_AVATAR && resultCode == RESULT_OK) {
+            // The cropper writes a 200 x 200 image straight into avatarFile.
+            Uri outputUri = Uri.fromFile(avatarFile);
+            com.android.camera.j cropIntentBuilder = new com.android.camera.j(
+                    200,
+                    200,
+                    outputUri);
+            cropIntentBuilder.a(-7853);
+            cropIntentBuilder.a(data.getData());
+            Intent cropIntent = cropIntentBuilder.a(this);
+            startActivityForResult(cropIntent, REQUEST_CROP_AVATAR);
+        }
+        // 裁剪后再执行上传
+        else if (requestCode == REQUEST_CROP_AVATAR && resultCode == RESULT_OK) {
+            recycleSoftBitmaps();
+        }
+    }
+
+    class ProfileHandler extends Handler {
+
+        WeakReference activityRef;
+
+        public ProfileHandler(Activity mainActivity) {
+            activityRef = new WeakReference(mainActivity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            Object t;
+            switch (msg.what) {
+                case 1:
+                    // Message 1 carries the name used for the upload, then starts the file
+                    // transfer.
+                    uploadedAvatarName = msg.obj.toString();
+                    saveAvatarRemote();
+                    break;
+                case 2:
+                // Codes 2 and 4 show the error text and clear the uploading state so the user can
+                // try again.
+                case 4:
+                    AppUtils.showNotification(ProfileActivity.this, (String) msg.obj);
+                    setUploading(false);
+                    break;
+                case 3:
+                    // Code 3 records the new avatar path on the server for self or group.
+                    updateAvatarOnServer();
+                    break;
+                case 109:
+                    // Only arg1 == 1 reloads the avatar from uploadPaths[0] and clears the
+                    // uploading state.
+                    if (msg.arg1 == 1) {
+                        imageLoader.a(ImageUrls.getFullUrl(uploadPaths[0]),
+                                profileAvatar, avatarOptions2);
+                        setUploading(false);
+                    }
+
+                    break;
+                case 110:
+                // These fall through on purpose, so their tip string is shown as well.
+                case 134:
+                    if (msg.arg1 == 1) {
+                        setUploading(false);
+                    }
+                    // 继续显示提示
+                case 114:
+                case 124:
+                    t = msg.obj;
+                    // Non-String payloads are skipped silently.
+                    if (t instanceof String) {
+                        String tips = msg.obj.toString();
+                        AppUtils.showNotification(ProfileActivity.this, tips);
+                    }
+                    break;
+                case 123:
+                    friendRequestSent = true;
+                    break;
+                case 133:
+                    friendRequestSent = true;
+                    if (msg.arg1 == 1) {
+                        imageLoader.a(ImageUrls.getFullUrl(uploadPaths[0]),
+                                profileAvatar, avatarOptions2);
+                        setUploading(false);
+                        friendRequestSent = true;
+                    }
+                    break;
+                case 113:
+                    AppUtils.showToastRes(ProfileActivity.this, R.string.friend_req_suc);
+                    finish();
+                    break;
+                case 135:
+                    t = msg.obj;
+                    if (t instanceof FriendListResponse) {
+                        FriendListResponse result = (FriendListResponse)t;
+                        ArrayList<FriendItem> memberList = new ArrayList<FriendItem>();
+                        // An empty or absent friend array still opens the group conversation, with
+                        // an empty member list.
+                        if (ArrayUtils.isNotEmpty(result.friends)) {
+                            for (FriendData i : result.friends) {
+                                FriendItem newItem = new FriendItem();
+                                newItem.avatar = i.avatar;
+                                newItem.name = i.name;
+                                // The reply has no memo, so it is left empty.
+                                newItem.memo = "";
+                                newItem.id = i.id;
+                                memberList.add(newItem);
+                            }
+                        }
+                        ChatHelper.openGroupConversation(ProfileActivity.this, String.valueOf(profileId),
+                                profileName, "", memberList);
+                    }
+
+
+                    break;
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,51 @@
+package com.telvara.situ.helper;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.protocol.api.Common.RequestInfo;
+import com.protocol.api.service.MainApi.FriendListRequest;
+import com.protocol.api.service.MainApi.FriendListResponse;
+import com.telvara.situ.R;
+
+final class FriendListTask implements Runnable {
+	final Context context;
+	final Handler handler;
+
+	FriendListTask(Context ctx, Handler h) {
+		context = ctx;
+		handler = h;
+	}
+
+	@Override
+	public void run() {
+		long timestamp = System.currentTimeMillis();
+        RequestInfo requestInfo = ProtoHttpClient.newHeader(context, 50010, timestamp);
+		FriendListRequest cxResult = new FriendListRequest();
+		cxResult.header = requestInfo;
+		byte[] result = ProtoHttpClient.post(cxResult, ServerUrls.mainUrl, 50010, timestamp);
+		Message msg = Message.obtain();
+		if (result!=null) {
+			try {
+				FriendListResponse rb = FriendListResponse.parseFrom(result);
+				if (rb.status.code == 0) {
+					msg.what = 119;
+					msg.obj = rb.result;
+				} else {
+					msg.what = 120;
+					msg.obj = rb.status.message;
+				}
+			} catch (InvalidProtocolBufferNanoException e) {
+				msg.what = 120;
+				msg.obj = context.getString(R.string.toast_data_parser_error);
+				e.printStackTrace();
+			}
+		} else {
+			msg.what = 120;
+			msg.obj = context.getString(R.string.toast_network_error);
+		}
+		handler.sendMessage(msg);
+	}
+}

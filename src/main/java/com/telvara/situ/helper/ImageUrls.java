@@ -1,0 +1,175 @@
+package com.telvara.situ.helper;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.b.a.b.c_2;
+import com.b.a.b.a.d;
+import com.proto.message.api.model.ImageResponse.ImageUrlResult;
+import com.qiniu.android.upload.r;
+import com.telvara.situ.R;
+import com.telvara.tatalib.c.ArrayUtils;
+import com.telvara.tatalib.c.UrlUtil;
+
+/**
+ * Builds image URL query suffixes, makes upload keys and starts key uploads.
+ */
+@SuppressLint("SimpleDateFormat")
+public class ImageUrls {
+	private static r uploadManager;
+	/**
+	 * All three option sets decode as RGB_565, two bytes per pixel and no alpha.
+	 */
+	public static final c_2 avatarOptions = new c_2.a_2().b(true).d(true).e(true).c(R.mipmap.default_avatar).a(R.mipmap.default_avatar).a(Bitmap.Config.RGB_565).a();
+	public static final c_2 groupAvatarOptions = new c_2.a_2().b(true).d(true).e(true).c(R.mipmap.default_group_avatar).a(R.mipmap.default_group_avatar).a(Bitmap.Config.RGB_565).a();
+	public static final c_2 photoOptions = new c_2.a_2().b(true).d(true).a(d.NONE).e(true).c(R.drawable.default_loading_photo).a(R.drawable.default_loading_photo).a(Bitmap.Config.RGB_565).a();
+
+	public static r getUploadManager() {
+		if (uploadManager == null) uploadManager = new r();
+		return uploadManager;
+	}
+
+	/**
+	 * Unmatched sizes fall back: types 2 and 3 to width 180, type 4 to width 160. Type 7 and
+	 * unlisted types give "". Example: (4, 3) gives "?imageView2/1/w/250/format/jpg".
+	 */
+	public static String getThumbnailUrl(int imageType, byte imageSize) {
+		switch (imageType) {
+			case 2:
+			case 3:
+				switch (imageSize) {
+					case 23:
+						return buildSquareUrl(800, true);
+					case 24:
+						return buildSquareUrl(800, true);
+					case 25:
+						return buildSquareUrl(250, true);
+					case 26:
+						return buildSquareUrl(800, true);
+					case 31:
+						return buildSizedUrl(180, 122, true);
+					case 32:
+						return buildSizedUrl(800, 544, true);
+				}
+				return buildWidthUrl(180, true);
+			case 7:
+				switch (imageSize) {
+					case 41:
+						// Type 7 passes false, so its URLs never get the "/format/jpg" suffix.
+						return buildWidthUrl(250, false);
+					case 42:
+						return buildWidthUrl(640, false);
+					case 43:
+						return buildWidthUrl(250, false);
+				}
+
+				return "";
+			case 4:
+				switch (imageSize) {
+					case 2:
+						return buildWidthUrl(800, true);
+					case 3:
+						return buildWidthUrl(250, true);
+					case 5:
+						return buildWidthUrl(80, true);
+				}
+				return buildWidthUrl(160, true);
+			case 5:
+				return buildWidthUrl(160, true);
+		}
+		return "";
+	}
+
+	public static String buildSquareUrl(int side, boolean isEnableWebp) {
+		// A side of -1 leaves out the width.
+		if (side == -1) return appendJpgFormat("?imageView2/2", isEnableWebp);
+		// Example: (800, true) gives "?imageView2/2/w/800/format/jpg".
+		return appendJpgFormat("?imageView2/2/w/" + side, isEnableWebp);
+	}
+
+	public static String buildSizedUrl(int width, int height, boolean isEnableWebp) {
+		return appendJpgFormat("?imageView2/1/w/" + width + "/h/" + height, isEnableWebp);
+	}
+
+	public static String buildWidthUrl(int width, boolean isEnableWebp) {
+		return appendJpgFormat("?imageView2/1/w/" + width, isEnableWebp);
+	}
+
+	public static String getFullUrl(String url) {
+		if (url != null && url.startsWith("http://")) return url;
+		return UrlUtil.toAbsoluteUrl(url + defaultAvatarUrl());
+	}
+
+	public static String defaultAvatarUrl() {
+		// Size 4 has no case under type 4, so this always yields the fallback
+		// "?imageView2/1/w/160/format/jpg".
+		return getThumbnailUrl(4, (byte) 4);
+	}
+
+	/**
+	 * true appends "/format/jpg"; false returns the URL unchanged.
+	 */
+	public static String appendJpgFormat(String url, boolean isEnableWebp) {
+		return isEnableWebp ? url + "/format/jpg" : url;
+	}
+
+	public static void uploadImages(Context context, String[] imageKeys, UploadCallback callback) {
+		// The callback runs on whichever thread TaskExecutor uses, not the caller's.
+		TaskExecutor.getInstance().execute(new UploadTask(context, imageKeys, callback));
+	}
+
+	/**
+	 * Returns null for an unlisted imageType. imageCount 0 gives an empty array; a negative count
+	 * throws at allocation.
+	 */
+	public static String[] buildImageKeys(long msgSeqId, int imageType, int imageCount) {
+		String[] imageKeys = new String[imageCount];
+		String prefix = "";
+		switch (imageType) {
+			case 0:
+				prefix = "face/";
+				break;
+			case 1:
+				prefix = "feed/normal/";
+				break;
+			case 2:
+				prefix = "sig/normal/";
+				break;
+			case 3:
+				prefix = "forum/normal/";
+				break;
+			case 4:
+				prefix = "avatar/";
+				break;
+			case 5:
+				prefix = "life/main/";
+				break;
+			case 6:
+				prefix = "verify/";
+				break;
+		}
+
+		if (ArrayUtils.isNotEmpty(prefix)) {
+			long timeStamp = System.currentTimeMillis();
+			if (imageCount == 1) {
+				// A single key has no index suffix. A batch shares one timestamp, so the "_i"
+				// suffix keeps its keys distinct.
+				imageKeys[0] = prefix + AppUtils.md5(msgSeqId + "_" + timeStamp) + ".jpg";
+			} else {
+				for (int i = 0; i < imageCount; i++) {
+					imageKeys[i] = prefix + AppUtils.md5(msgSeqId + "_" + timeStamp + "_" + i) + ".jpg";
+				}
+			}
+		} else {
+			imageKeys = null;
+		}
+		return imageKeys;
+	}
+
+	public static abstract interface UploadCallback {
+		public abstract void onSuccess(ImageUrlResult imageKeys);
+
+		public abstract void onFailure(String message);
+	}
+}

@@ -1,0 +1,21 @@
+package com.telvara.situ.helper;
+
+import android.widget.ListView;
+
+import com.telvara.tatalib.a.ActionCallback;
+
+/**
+ * Double-click action. A null list is only logged by gotoTop2.
+ */
+final class TopScrollAction implements ActionCallback {
+	final ListView listView;
+
+	TopScrollAction(ListView listView) {
+		this.listView = listView;
+	}
+
+	@Override
+	public void onComplete() {
+		ListViewUtil.gotoTop2(this.listView);
+	}
+}

@@ -1,0 +1,308 @@
+package com.telvara.tatalib.b;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Disk cache of byte arrays with one file per key. Least recently used files are evicted to keep
+ * both total bytes and file count under their limits.
+ */
+public class FileCache {
+
+    /**
+     * One instance per directory and process; the key is the absolute path plus "_" and the pid.
+     */
+    private static Map<String, FileCache> instances = new HashMap<String, FileCache>();
+
+    private CacheDir diskCache;
+
+    // Entry header: 13-digit save time, '-', lifetime in seconds, then a space before the payload.
+    private static class CacheEntryCodec {
+
+        /**
+         * Entries without a valid header never expire. Example: an entry saved at T ms with
+         * lifetime 60 expires once the current time passes T + 60000.
+         */
+        private static boolean isExpired(byte[] data) {
+            String[] times = parseHeader(data);
+
+            if (times != null && times.length == 2) {
+                String str = times[0];
+                while (str.startsWith("0")) {
+                    str = str.substring(1, str.length());
+                }
+                long createDate = Long.valueOf(str);
+                long time = Long.valueOf(times[1]);
+
+                return System.currentTimeMillis() > (createDate + time * 1000);
+            } else {
+                return false;
+            }
+        }
+
+        /**
+         * Returns the data unchanged when there is no header; otherwise returns everything after
+         * the first space.
+         */
+        private static byte[] stripHeader(byte[] data) {
+            if (hasHeader(data)) {
+                int startPos = indexOf(data, ' ');
+                data = copyRange(data, startPos + 1, data.length);
+            }
+            return data;
+        }
+
+        private static int indexOf(byte[] src, char c) {
+            for (int i = 0; i < src.length; i++) {
+                if (src[i] == c) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+
+        /**
+         * Copies [start, end). A source shorter than end leaves the tail zero-filled; end below
+         * start throws.
+         */
+        private static byte[] copyRange(byte[] src, int start, int end) {
+            int len = end - start;
+            if (len < 0) {
+                throw new IllegalArgumentException(start + " > " + end);
+            }
+            byte[] result = new byte[len];
+            System.arraycopy(src, start, result, 0, Math.min(src.length - start, len));
+            return result;
+        }
+
+        private static boolean hasHeader(byte[] datas) {
+            // Requires '-' at index 13 and the first space after index 14, so the lifetime has at
+            // least one digit. The smallest header is 13 digits, '-', one digit and a space.
+            return datas != null && datas.length > 15 && datas[13] == '-' && FileCache.CacheEntryCodec.indexOf(datas, ' ') > 14;
+        }
+
+        private static String[] parseHeader(byte[] datas) {
+            if (hasHeader(datas)) {
+                return new String[]{
+                        new String(copyRange(datas, 0, 13)),
+                        new String(copyRange(datas, 14, indexOf(datas, ' ')))
+                };
+            }
+            return null;
+        }
+    }
+
+    private FileCache(File cacheDir, long maxSize, int maxCount) {
+        if (!cacheDir.exists() && !cacheDir.mkdirs()) {
+            throw new RuntimeException("can't make dirs in " + cacheDir.getAbsolutePath());
+        }
+        this.diskCache = new CacheDir(cacheDir, maxSize, maxCount);
+    }
+
+    public static FileCache getCache(Context ctx, String name) {
+        File f = new File(ctx.getCacheDir(), name);
+        // 50,000,000 bytes, with no practical count limit.
+        return open(f, 50 * 1000 * 1000, Integer.MAX_VALUE);
+    }
+
+    public static FileCache open(File cacheDir, long maxSize, int maxCount) {
+        // File.toString returns the path, so this key equals the one stored below.
+        FileCache aCache = instances.get(cacheDir.getAbsoluteFile() + getProcessKey());
+        if (aCache == null) {
+            aCache = new FileCache(cacheDir, maxSize, maxCount);
+            instances.put(cacheDir.getAbsolutePath() + getProcessKey(), aCache);
+        }
+        return aCache;
+    }
+
+    private static String getProcessKey() {
+        return "_" + android.os.Process.myPid();
+    }
+
+    public byte[] get(String key) {
+        RandomAccessFile raf = null;
+        byte[] byteArray = null;
+        try {
+            // The last-use time is refreshed on every read attempt, before existence is checked.
+            File file = diskCache.touch(key);
+            if (!file.exists()) {
+                return null;
+            }
+            raf = new RandomAccessFile(file, "r");
+            byte[] byteArray2 = new byte[(int) raf.length()];
+            raf.read(byteArray2);
+            if (CacheEntryCodec.isExpired(byteArray2)) {
+                // Closed before deletion so the expired file is no longer held open.
+                try {
+                    raf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                remove(key);
+                return null;
+            }
+
+            byteArray = CacheEntryCodec.stripHeader(byteArray2);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }  catch (OutOfMemoryError e) {
+            e.printStackTrace();
+
+            Log.e("OutOfMemoryError in ACache", "out of cache in ACache when get Byte for Bitmap");
+        } finally {
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return byteArray;
+    }
+
+    /**
+     * Bytes are written as given and no expiry header is added, so an entry expires only if the
+     * caller's bytes already carry one.
+     */
+    public void put(String key, byte[] contentBytes) {
+        File file = diskCache.fileFor(key);
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            out.write(contentBytes);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.flush();
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            // Runs even when the write failed, so the counters and last-use time still record the
+            // file.
+            diskCache.admit(file);
+        }
+    }
+
+    public boolean remove(String key) {
+        return diskCache.deleteKey(key);
+    }
+
+    /**
+     * size, count and lastUsage describe the directory. They stay at zero until the loader thread
+     * fills them.
+     */
+    public class CacheDir {
+        final Map<File, Long> lastUsage = Collections.synchronizedMap(new HashMap<File, Long>());
+        protected File dir;
+        final AtomicLong size;
+        final AtomicInteger count;
+        private final long sizeLimit;
+        private final int countLimit;
+
+        private CacheDir(File dir, long sizeLimit, int countLimit) {
+            this.dir = dir;
+            this.sizeLimit = sizeLimit;
+            this.countLimit = countLimit;
+            size = new AtomicLong();
+            count = new AtomicInteger();
+            loadExistingFiles();
+        }
+
+        private File touch(String key) {
+            File file = fileFor(key);
+            Long value = System.currentTimeMillis();
+            file.setLastModified(value);
+            lastUsage.put(file, value);
+            return file;
+        }
+
+        private void loadExistingFiles() {
+            new Thread(new CacheIndexLoader(this)).start();
+        }
+
+        private void admit(File file) {
+            int countNew = count.get();
+            // Evicts least recently used files until one more file fits under countLimit. This
+            // runs before the size check.
+            while (countNew + 1 > countLimit) {
+                long freedSize = evictOldest();
+                size.addAndGet(-freedSize);
+                countNew = count.addAndGet(-1);
+            }
+            count.addAndGet(1);
+
+            long valueSize = sizeOf(file);
+            long sizeNew = size.get();
+            // Then evicts until the new file's bytes fit under sizeLimit.
+            while (sizeNew + valueSize > sizeLimit) {
+                long freedSize = evictOldest();
+                sizeNew = size.addAndGet(-freedSize);
+            }
+            size.addAndGet(valueSize);
+
+            Long currentTime = System.currentTimeMillis();
+            file.setLastModified(currentTime);
+            lastUsage.put(file, currentTime);
+        }
+
+        private long evictOldest() {
+            if (lastUsage.isEmpty())
+                return 0;
+            Long oldestUsage = null;
+            File oldestFile = null;
+            Set<Map.Entry<File, Long>> entries = lastUsage.entrySet();
+            // Iterating a synchronizedMap view requires holding the map's own lock.
+            synchronized (lastUsage) {
+                for (Map.Entry<File, Long> entry : entries) {
+                    if (oldestFile == null) {
+                        oldestFile = entry.getKey();
+                        oldestUsage = entry.getValue();
+                    } else {
+                        Long lastValueUsage = entry.getValue();
+                        if (lastValueUsage < oldestUsage) {
+                            oldestUsage = lastValueUsage;
+                            oldestFile = entry.getKey();
+                        }
+                    }
+                }
+            }
+            long fileSize = sizeOf(oldestFile);
+            // The entry leaves the index only if deletion succeeds.
+            if (oldestFile.delete()) {
+                lastUsage.remove(oldestFile);
+            }
+            return fileSize;
+        }
+
+        long sizeOf(File value) {
+            return value.length();
+        }
+
+        private File fileFor(String key) {
+            // The file name is key.hashCode(), so keys with equal hash codes share one file.
+            return new File(dir, key.hashCode() + "");
+        }
+
+        private boolean deleteKey(String key) {
+            // Returns false when no file exists for the key.
+            return touch(key).delete();
+        }
+    }
+
+}

@@ -1,0 +1,97 @@
+package com.telvara.tatalib.model;
+
+public class MyFavorFace {
+	
+	private int categortyId;
+	
+	private int faceId;
+	
+	private int faceType;
+	
+	private String tag;
+	
+	private String faceUrl;
+	
+	private String text;
+	
+	private int ownerType;
+	
+	
+	/**
+	 * Leaves every int 0 and every string null until the setters fill them.
+	 */
+	public MyFavorFace(){
+		super();
+	}
+	
+	// faceId 参数不会被保存
+	public MyFavorFace(int categortyId, int faceId, int faceType, String tag,
+			String faceUrl, String text, int ownerType) {
+		super();
+		this.categortyId = categortyId;
+		this.faceType = faceType;
+		this.tag = tag;
+		this.faceUrl = faceUrl;
+		this.text = text;
+		this.ownerType = ownerType;
+	}
+	
+	public int getCategortyId() {
+		return categortyId;
+	}
+	
+	public int getFaceId() {
+		return faceId;
+	}
+	
+	public int getFaceType() {
+		return faceType;
+	}
+	
+	public String getFaceUrl() {
+		return faceUrl;
+	}
+	
+	public int getOwnerType() {
+		return ownerType;
+	}
+	
+	public String getTag() {
+		return tag;
+	}
+	
+	public String getText() {
+		return text;
+	}
+	
+	public void setCategortyId(int categortyId) {
+		this.categortyId = categortyId;
+	}
+	
+	public void setFaceId(int faceId) {
+		this.faceId = faceId;
+	}
+	
+	public void setFaceType(int faceType) {
+		this.faceType = faceType;
+	}
+	
+	public void setFaceUrl(String faceUrl) {
+		this.faceUrl = faceUrl;
+	}
+	
+	public void setOwnerType(int ownerType) {
+		this.ownerType = ownerType;
+	}
+	
+	public void setTag(String tag) {
+		this.tag = tag;
+	}
+	
+	public void setText(String text) {
+		this.text = text;
+	}
+	
+	
+
+}

@@ -278,6 +278,8 @@ public final class R {
         public static final int plusone2x = 2130838034;
         public static final int search2x = 2130838047;
         public static final int search_sel2x = 2130838048;
+        public static final int search_tip_img_default = 2130837731;
+        public static final int search_tip_img_nonmatch = 2130837732;
         public static final int sel2x = 2130838049;
         public static final int seled2x = 2130838050;
         public static final int send_fail2x = 2130838051;

@@ -10,9 +10,10 @@ import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.AVUser;
 import com.avoscloud.leanchatlib.controller.ChatManager;
 import com.avoscloud.leanchatlib.model.LeanchatUser;
-import com.b.a.b.ImageLoader;
-import com.b.a.b.ImageLoaderConfiguration;
-import com.b.a.b.a.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.telvara.situ.helper.AppUtils;
 import com.telvara.situ.helper.Credentials;
 import com.telvara.situ.helper.NotificationSounder;
@@ -44,12 +45,12 @@ public class Application extends android.app.Application {
     public static void initImageLoader(Context context) {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .memoryCacheExtraOptions(480, 800)
-                .b(3)
-                .a(3)
-                .a(new com.b.a.a.a.b.c_2())
-                .c(50 * 1024 * 1024) // 50 MiB
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCacheSize(50 * 1024 * 1024) // 50 MiB
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .a()
+                .writeDebugLogs()
                 .build();
         // Initialize ImageLoader with configuration.
         ImageLoader.getInstance().init(config);

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import com.avos.avoscloud.AVAnalytics;
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvara.situ.helper.AppUtils;
 import com.telvara.situ.helper.ImageUrls;
 import com.telvara.situ.helper.TaskExecutor;
@@ -26,8 +26,8 @@ import java.util.ArrayList;
 public abstract class BaseActivity extends Activity {
 
     protected Context appContext;
-    protected com.b.a.b.c_2 displayOptions;
-    protected com.b.a.b.c_2 avatarOptions;
+    protected com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    protected com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions;
     protected Dialog progressDialog;
     protected ImageLoader imageLoader;
     private ArrayList<Bitmap> bitmapCache = new ArrayList<>();

@@ -8,7 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 
 import com.avos.avoscloud.AVAnalytics;
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvara.situ.helper.AppUtils;
 import com.telvara.situ.helper.ImageUrls;
 import com.umeng.analytics.MobclickAgent;
@@ -20,8 +20,8 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     protected Context appContext;
 
     ImageLoader imageLoader;
-    com.b.a.b.c_2 displayOptions;
-    com.b.a.b.c_2 avatarOptions;
+    com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions;
     protected Dialog progressDialog;
 
     public BaseAppCompatActivity() {

@@ -30,7 +30,7 @@ import com.avoscloud.leanchatlib.event.LocationItemClickEvent;
 import com.avoscloud.leanchatlib.model.ConversationAttributes;
 import com.avoscloud.leanchatlib.model.LeanCloudMsgAttrs;
 import com.avoscloud.leanchatlib.utils.NotificationUtils;
-import com.protocol.app.api.model.GroupProto.GroupList.GroupInfo;
+import com.protocol.api.service.MainApi.FriendListResponse.Result.GroupInfo;
 import com.telvara.situ.helper.AppUtils;
 import com.telvara.situ.helper.ClickBinder;
 import com.telvara.situ.helper.FavorHelper;
@@ -66,8 +66,8 @@ public class ChatActivity extends TataAVChatActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request 100 is handled. History is cleared only on RESULT_OK with clear_history set
-		// to true. A missing clear time arrives as 0.
+		// Request 100: history is cleared only on RESULT_OK with clear_history set to true. A missing
+		// clear time arrives as 0. Request 101: the picture picked for a new face.
 		switch (requestCode) {
 		case 100:
 			if (resultCode != RESULT_OK) {
@@ -78,7 +78,33 @@ public class ChatActivity extends TataAVChatActivity {
 				conversationFragment.handleClearHistory(clearTime, isGroup);
 			}
 			break;
+		case 101:
+			if (resultCode == RESULT_OK && data != null) {
+				CreateFaceEvent face = new CreateFaceEvent();
+				face.filePath = copyPicture(data.getData());
+				face.faceContent = "";
+				EventBus.getDefault().post(face);
+			}
+			break;
 		}
+	}
+
+	// 选中的图片复制到缓存目录，制作表情时按文件路径读取
+	private String copyPicture(android.net.Uri uri) {
+		java.io.File file = new java.io.File(getCacheDir(), "face_pick.jpg");
+		try {
+			java.io.InputStream in = getContentResolver().openInputStream(uri);
+			java.io.OutputStream out = new java.io.FileOutputStream(file);
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0; ) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			out.close();
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+		}
+		return file.getPath();
 	}
 
 	@Override
@@ -248,7 +274,7 @@ public class ChatActivity extends TataAVChatActivity {
 	}
 
 	public void onEvent(InputBottomBarChoosePicEvent event) {
-
+		startActivityForResult(com.telvara.tatalib.c.ImagePickerIntent.create(this), event.getRequestCode());
 	}
 
 	public void onEvent(CreateFaceEvent event) {

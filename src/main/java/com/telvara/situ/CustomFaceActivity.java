@@ -81,7 +81,7 @@ public class CustomFaceActivity extends BaseAppCompatActivity{
 		faceContent = intent.getStringExtra("face_content");
 		// The caption is capped at 20 characters.
 		faceString.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-		Glide.with(this).load("file://" + filePath).a(R.drawable.default_loading_photo).c().into(faceView);
+		Glide.with(this).load("file://" + filePath).placeholder(R.drawable.default_loading_photo).centerCrop().into(faceView);
 	    faceString.setText(faceContent);
 	    
 	    List<String> folders = new ArrayList<String>();
@@ -215,8 +215,8 @@ public class CustomFaceActivity extends BaseAppCompatActivity{
 				break;
 			case 361:
 				finish();
-				if(msg.obj instanceof com.protocol.app.face.model.FavorCallback){
-					com.protocol.app.face.model.FavorCallback callback = (com.protocol.app.face.model.FavorCallback) msg.obj;
+				if(msg.obj instanceof com.rpc.proto.chat.model.FavorCallback){
+					com.rpc.proto.chat.model.FavorCallback callback = (com.rpc.proto.chat.model.FavorCallback) msg.obj;
 					FavorHelper.updateFavor(context, callback);
 				}
 				break;

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import com.crashlytics.android.Crashlytics;
-import com.protocol.app.api.model.ServerProto.ServerData;
+import com.protocol.api.service.MainApi.DeviceInfoResponse;
 import com.telvara.situ.helper.RequestLauncher;
 import com.telvara.tatalib.c.StorageUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -56,13 +56,14 @@ public class FirstActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			ServerData serverData;
+			DeviceInfoResponse.Result serverData;
 			switch (msg.what) {
 			case 101:
 				// instanceof already rejects null. The follow-up request is sent even when no
 				// ServerData arrived.
-				if(msg.obj instanceof ServerData && msg.obj != null){
-					serverData = (ServerData) msg.obj;
+				if(msg.obj instanceof DeviceInfoResponse.Result && msg.obj != null){
+					serverData = (DeviceInfoResponse.Result) msg.obj;
+					StorageUtils.saveUserId(appContext, serverData.userId);
 					StorageUtils.saveServerUrl(appContext, serverData.serverUrl);
 					StorageUtils.saveServerUrl(appContext, serverData.backupServerUrl);
 				}
@@ -124,7 +125,7 @@ public class FirstActivity extends BaseActivity{
         	loginImage.setImageDrawable(loginAnimation);
         	loginAnimation.start();
         }
-        MobclickAgent.a(StorageUtils.getAccount(appContext));
+        MobclickAgent.onProfileSignIn(StorageUtils.getAccount(appContext));
         
         OnlineConfigAgent.getInstance().setDebugMode(true);
 	}

@@ -30,10 +30,10 @@ import com.avoscloud.leanchatlib.model.Room;
 import com.avoscloud.leanchatlib.service.ConversationManager;
 import com.avoscloud.leanchatlib.utils.NotificationUtils;
 import com.google.protobuf.nano.MessageNano;
-import com.proto.api.favor.FavorProto.FavorCallback;
-import com.proto.api.favor.FavorProto.FavorFaces.FavorFacesResponse;
-import com.proto.api.relation.RelationProto.Relations.RelationsResponse;
-import com.proto.api.relation.RelationProto.Relations.RelationsResponse.GroupInfo;
+import com.protocol.api.service.MainApi.FriendListResponse;
+import com.protocol.api.service.MainApi.FriendListResponse.Result.GroupInfo;
+import com.rpc.proto.chat.model.FavorCallback;
+import com.rpc.proto.chat.model.PairIntUpdateResponse;
 import com.telvara.situ.adapter.RelationItemAdapter;
 import com.telvara.situ.helper.ActivityNavigator;
 import com.telvara.situ.helper.AppUtils;
@@ -171,7 +171,7 @@ public class MainActivity extends BaseAppCompatActivity {
         // Recycler
         GridLayoutManager glm = new GridLayoutManager(this, 2);
         recyclerItemView.setLayoutManager(glm);
-        recyclerItemView.a(new MainRecyclerListener(this));
+        recyclerItemView.addOnScrollListener(new MainRecyclerListener(this));
         recyclerItemView.setHasFixedSize(true);
         // setRelationData always appends the built-in contact, so the check below always passes
         // and the adapter is created here.
@@ -182,7 +182,7 @@ public class MainActivity extends BaseAppCompatActivity {
             recyclerItemView.setAdapter(relationAdapter);
         }
         updateLastMsg();
-        // The relation request reports back through handler; case 119 carries a RelationsResponse.
+        // The relation request reports back through handler; case 119 carries a FriendListResponse.Result.
         RequestLauncher.launchSecondNoArgs(context, handler);
         mainLayout.setOnRefreshListener(new MainRefreshListener(MainActivity.this));
         // Registration is needed for onEvent to receive ImTypeMessageEvent.
@@ -340,7 +340,7 @@ public class MainActivity extends BaseAppCompatActivity {
                 relationAdapter = new RelationItemAdapter(MainActivity.this, handler, chatItems);
                 recyclerItemView.setAdapter(relationAdapter);
             }
-            relationAdapter.updateData(chatItems);
+            relationAdapter.setItems(chatItems);
         }
     }
 
@@ -426,15 +426,15 @@ public class MainActivity extends BaseAppCompatActivity {
                     // The refresh spinner stops on both success (119) and failure (120).
                     mainLayout.setRefreshing(false);
                     GroupInfo[] gis = null;
-                    if (msg.obj instanceof RelationsResponse) {
-                        RelationsResponse response = (RelationsResponse) msg.obj;
+                    if (msg.obj instanceof FriendListResponse.Result) {
+                        FriendListResponse.Result response = (FriendListResponse.Result) msg.obj;
                         // The response is persisted before the list is rebuilt.
                         AppUtils.getPreferences().put(
                                 "relation_data",
                                 MessageNano.toByteArray(response));
                         gis = response.groups;
                     }
-                    // If obj is not a RelationsResponse, gis stays null and the list falls back to
+                    // If obj is not a FriendListResponse.Result, gis stays null and the list falls back to
                     // only the built-in contact.
                     setRelationData(gis);
                     sortChatItems();
@@ -447,8 +447,8 @@ public class MainActivity extends BaseAppCompatActivity {
                     }
                     break;
                 case 331:
-                    if (msg.obj instanceof FavorFacesResponse) {
-                        FavorFacesResponse response = (FavorFacesResponse) msg.obj;
+                    if (msg.obj instanceof PairIntUpdateResponse.Body) {
+                        PairIntUpdateResponse.Body response = (PairIntUpdateResponse.Body) msg.obj;
                         int pageAll = response.totalPages;
                         FavorCallback[] fbs = response.favors;
                         // Favors are applied in response order, one per entry.

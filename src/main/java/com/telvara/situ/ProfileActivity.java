@@ -23,9 +23,9 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.proto.messages.api.response.FriendList.FriendListResponse;
-import com.proto.messages.data.FriendData;
-import com.proto.messages.data.FriendItem;
+import com.protocol.api.Common.FriendData;
+import com.protocol.api.Common.FriendItem;
+import com.rpc.proto.main.model.ConfigFetchResponse;
 import com.telvara.situ.helper.AppUtils;
 import com.telvara.situ.helper.ChatHelper;
 import com.telvara.situ.helper.ImageUrls;
@@ -99,7 +99,7 @@ public class ProfileActivity extends BaseActivity {
      * Read by finishWithResult; it is set by message 123 or 133.
      */
     private static boolean friendRequestSent = false;
-    private com.b.a.b.c_2 avatarOptions2;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions2;
 
     @OnClick(R.id.close_profile)
     public void FinishCurrentActivity()
@@ -126,7 +126,7 @@ public class ProfileActivity extends BaseActivity {
             RequestLauncher.launchWithInt(appContext2,profileId, handler);
         } else if (profileType == 3) {
             // The member list comes back as message 135, which opens the group conversation.
-            RequestLauncher.requestGroupMembers(appContext2, profileId, handler);
+            RequestLauncher.launchFourthWithInt(appContext2, profileId, handler);
             finish();
         } else if (profileType == 1) {
             // 打开会话
@@ -319,7 +319,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void recycleBitmaps() {
-        imageLoader.a(ImageUrls.getFullUrl(profileAvatarUrl), profileAvatar, avatarOptions2);
+        imageLoader.displayImage(ImageUrls.getFullUrl(profileAvatarUrl), profileAvatar, avatarOptions2);
         strangerName.setText(profileName);
         friendName.setText("昵称："+profileName);
         if (actionButtonText != -1) {
@@ -336,17 +336,17 @@ public class ProfileActivity extends BaseActivity {
      */
     private void recycleSoftBitmaps() {
         setUploading(true);
-        uploadPaths = ImageUrls.buildUploadPaths(
+        uploadPaths = ImageUrls.buildImageKeys(
                 StorageUtils.getUserId(appContext2),
                 4, 1
         );
-        ImageUrls.requestUploadToken(appContext2, uploadPaths, new UploadTokenCallback(this));
+        ImageUrls.uploadImages(appContext2, uploadPaths, new UploadTokenCallback(this));
     }
 
     private void saveAvatarRemote() {
         // Needs uploadPaths from recycleSoftBitmaps and uploadedAvatarName from message 1; both
         // must be set before this runs.
-        ImageUrls.getUploadManager().a(avatarFile,uploadPaths[0],uploadedAvatarName,new AvatarUploadCallback(this),null);
+        ImageUrls.getUploadManager().put(avatarFile,uploadPaths[0],uploadedAvatarName,new AvatarUploadCallback(this),null);
     }
 
     private void updateAvatarOnServer() {
@@ -416,7 +416,7 @@ public class ProfileActivity extends BaseActivity {
                     // Only arg1 == 1 reloads the avatar from uploadPaths[0] and clears the
                     // uploading state.
                     if (msg.arg1 == 1) {
-                        imageLoader.a(ImageUrls.getFullUrl(uploadPaths[0]),
+                        imageLoader.displayImage(ImageUrls.getFullUrl(uploadPaths[0]),
                                 profileAvatar, avatarOptions2);
                         setUploading(false);
                     }
@@ -444,7 +444,7 @@ public class ProfileActivity extends BaseActivity {
                 case 133:
                     friendRequestSent = true;
                     if (msg.arg1 == 1) {
-                        imageLoader.a(ImageUrls.getFullUrl(uploadPaths[0]),
+                        imageLoader.displayImage(ImageUrls.getFullUrl(uploadPaths[0]),
                                 profileAvatar, avatarOptions2);
                         setUploading(false);
                         friendRequestSent = true;
@@ -456,8 +456,8 @@ public class ProfileActivity extends BaseActivity {
                     break;
                 case 135:
                     t = msg.obj;
-                    if (t instanceof FriendListResponse) {
-                        FriendListResponse result = (FriendListResponse)t;
+                    if (t instanceof ConfigFetchResponse.Body) {
+                        ConfigFetchResponse.Body result = (ConfigFetchResponse.Body)t;
                         ArrayList<FriendItem> memberList = new ArrayList<FriendItem>();
                         // An empty or absent friend array still opens the group conversation, with
                         // an empty member list.

@@ -15,7 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.proto.messages.api.response.UserSearch.SearchResponse;
+import com.rpc.proto.main.model.ItemLookupResponse;
 import com.telvara.situ.helper.AppUtils;
 import com.telvara.situ.helper.RequestLauncher;
 import com.telvara.tatalib.c.ArrayUtils;
@@ -42,7 +42,7 @@ public class SearchUserActivity extends BaseAppCompatActivity {
     TextView userName;
 
     SearchResultHandler resultHandler = new SearchResultHandler(this);
-    private SearchResponse.SearchedUser searchedUser = null;
+    private ItemLookupResponse.Body.SearchedUser searchedUser = null;
 
     /**
      * Makes the query plate transparent by reading the support SearchView's private mSearchPlate
@@ -103,8 +103,8 @@ public class SearchUserActivity extends BaseAppCompatActivity {
                             R.string.empty_input_warning);
                 } else {
                     // The dialog is closed by reply code 111 or 112.
-                    openProgressDialog(R.string.please_wait_a_monent, 0);
-                    RequestLauncher.launchString(appContext, query, resultHandler);
+                    showProgressDialog(getString(R.string.please_wait_a_monent), false);
+                    RequestLauncher.launchThirdWithString(appContext, query, resultHandler);
                     AppUtils.hideKeyboard(SearchUserActivity.this);
                 }
                 // Returning true marks the submit as handled, so SearchView does not run its own
@@ -142,8 +142,8 @@ public class SearchUserActivity extends BaseAppCompatActivity {
                         break;
                     }
                     Object t = msg.obj;
-                    if (t instanceof SearchResponse) {
-                        SearchResponse result = (SearchResponse)t;
+                    if (t instanceof ItemLookupResponse.Body) {
+                        ItemLookupResponse.Body result = (ItemLookupResponse.Body)t;
                         // Only the first matching user is shown.
                         if (result != null && ArrayUtils.isNotEmpty(result.users)) {
                             searchResultLayout.setVisibility(View.VISIBLE);

@@ -16,14 +16,15 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnItemClick;
 
-import com.protocol.api.message.chat.ConversationCreate.ConversationResult;
-import com.protocol.api.message.chat.FriendListMessage.FriendListResult;
-import com.protocol.api.model.FriendItem;
+import com.protocol.api.Common.FriendItem;
+import com.protocol.api.service.MainApi.FriendQueryResponse;
+import com.protocol.api.service.MainApi.PrivacyQueryResponse;
 import com.telvara.situ.adapter.UserListAdapter;
 import com.telvara.situ.helper.AppUtils;
 import com.telvara.situ.helper.ChatHelper;
 import com.telvara.situ.helper.RequestLauncher;
 import com.telvara.tatalib.c.ArrayUtils;
+import com.telvara.tatalib.c.StorageUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -80,8 +81,8 @@ public class SelectFriendActivity extends BaseAppCompatActivity {
 			case 129:
 				// Each fetch replaces the whole list, so any earlier checks point at positions of
 				// the previous list.
-				if (msg.obj instanceof FriendListResult) {
-					FriendListResult result = (FriendListResult) msg.obj;
+				if (msg.obj instanceof PrivacyQueryResponse.Result) {
+					PrivacyQueryResponse.Result result = (PrivacyQueryResponse.Result) msg.obj;
 					ArrayList<FriendItem> fetchedFriends = new ArrayList<FriendItem>(
 							Arrays.asList(result.friends));
 					if(fromChat){
@@ -101,9 +102,12 @@ public class SelectFriendActivity extends BaseAppCompatActivity {
 			case 125:
 				// The conversation opens with selectedFriends as its members. In the from-chat
 				// case these include entries that carry only an id.
-				ConversationResult result = (ConversationResult) msg.obj;
+				FriendQueryResponse.Result result = (FriendQueryResponse.Result) msg.obj;
 				ChatHelper.openGroupConversation(SelectFriendActivity.this, String.valueOf(result.groupId),
-						result.conversationId, result.groupName, selectedFriends);
+						result.groupName, "", selectedFriends);
+				setResult(RESULT_OK);
+				// Opened from a chat, no result reaches the main screen: it reloads when it resumes.
+				if (fromChat) StorageUtils.setRelationRefreshNeeded(SelectFriendActivity.this, true);
 				finish();
 				break;
 			case 126:

@@ -20,10 +20,10 @@ import butterknife.OnClick;
 
 import com.avoscloud.leanchatlib.utils.Constants;
 import com.bumptech.glide.Glide;
-import com.protocol.api.message.chat.MemberListMessage.FriendListResponse;
-import com.protocol.api.message.chat.RelationMessage.RelationResult.GroupInfo;
-import com.protocol.api.model.FriendData;
-import com.protocol.api.model.FriendItem;
+import com.protocol.api.Common.FriendData;
+import com.protocol.api.Common.FriendItem;
+import com.protocol.api.service.MainApi.FriendListResponse.Result.GroupInfo;
+import com.rpc.proto.main.model.ConfigFetchResponse;
 import com.telvara.situ.helper.ActivityNavigator;
 import com.telvara.situ.helper.AppUtils;
 import com.telvara.situ.helper.CheckedListeners;
@@ -115,12 +115,12 @@ public class SettingActivity extends BaseAppCompatActivity {
 			// If the response holds no members, the grid is emptied but memberIds keeps its
 			// previous ids.
 			case 135:
-				if (msg.obj instanceof FriendListResponse) {
-					FriendListResponse result = (FriendListResponse) msg.obj;
+				if (msg.obj instanceof ConfigFetchResponse.Body) {
+					ConfigFetchResponse.Body result = (ConfigFetchResponse.Body) msg.obj;
 					ArrayList<FriendItem> fetchedMembers = new ArrayList<>();
-					if(ArrayUtils.isNotEmptyArray(result.members)){
-						FriendData[] friendData = result.members;
-				    	int size = result.members.length;
+					if(ArrayUtils.isNotEmptyArray(result.friends)){
+						FriendData[] friendData = result.friends;
+				    	int size = result.friends.length;
 				    	FriendItem arrayItem;
 				    	memberIds.clear();
 						for(int i=0;i<size;i++){
@@ -336,6 +336,7 @@ public class SettingActivity extends BaseAppCompatActivity {
         	chatType = 1;
         }
         
+        findViewById(R.id.clear_history).setOnClickListener(new ClearHistoryListener(this));
         displayNicknameSwitch
         	.setOnCheckedChangeListener(CheckedListeners.createDefaultListener());
         noDisturbSwitch

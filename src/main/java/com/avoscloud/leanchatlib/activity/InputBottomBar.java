@@ -29,6 +29,8 @@ import com.avoscloud.leanchatlib.R;
 import com.avoscloud.leanchatlib.adapter.CustomFaceAdapter;
 import com.avoscloud.leanchatlib.adapter.CustomIconAdapter;
 import com.avoscloud.leanchatlib.adapter.MyFaceAdapter;
+import com.avoscloud.leanchatlib.event.InputBottomBarChoosePicEvent;
+import com.avoscloud.leanchatlib.event.InputBottomBarEvent;
 import com.avoscloud.leanchatlib.utils.SoftInputUtils;
 import com.avoscloud.leanchatlib.utils.ViewPagerAdapter;
 import com.telvara.tatalib.a.FaceInfoCallback;
@@ -37,6 +39,8 @@ import com.telvara.tatalib.model.CategoryInfo;
 import com.telvara.tatalib.model.FaceInfo;
 import com.telvara.tatalib.model.GifAnimationDrawable;
 import com.telvara.tatalib.model.MyFavorFace;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -371,7 +375,7 @@ public InputBottomBar(Context context) {
     // All panels start hidden. The check() call below then makes the official panel visible
     // through the radio listener.
     inputBarLayout.setVisibility(View.GONE);
-    createFaceBtn = findViewById(R.id.input_bar_btn_create);
+    createFaceBtn = findViewById(R.id.select_from_gallery);
     // The watcher is attached before any text is set, so every later edit, including
     // cleanContent(), goes through it.
     setEditTextChangeListener();
@@ -445,6 +449,7 @@ public InputBottomBar(Context context) {
     	createFaceLayout.setVisibility(View.GONE);
     	searchFaceLayout.setVisibility(View.GONE);
     	inputBarLayout.setVisibility(View.GONE);
+    	EventBus.getDefault().post(new InputBottomBarEvent(InputBottomBarEvent.INPUTBOTTOMBAR_FAVOR_ACTION, null));
       }
     });
     createBtn.setOnClickListener(new OnClickListener() {
@@ -495,8 +500,7 @@ public InputBottomBar(Context context) {
 		
 		@Override
 		public void onClick(View v) {
-			// 此处添加创建表情流程
-			Toast.makeText(getContext(), "创建Button被点击", Toast.LENGTH_SHORT).show();
+			EventBus.getDefault().post(new InputBottomBarChoosePicEvent(101));
 		}
 	});
   }
@@ -927,10 +931,10 @@ public InputBottomBar(Context context) {
           if (view == null || view.getTag() == null) //判断参数合法性
             return;	  
 
-          // Cell tags must be Drawables, or this cast throws. A GIF tag is replaced by a fresh
+          // The cell's image is sent. A GIF image is replaced by a fresh
           // instance, built from the live bitmap or else from the raw bytes in a stopped state. If
           // neither exists, the original tag is sent.
-          Drawable tag = (Drawable) view.getTag();
+          Drawable tag = ((ImageView) view.findViewById(R.id.item_custom_face_img)).getDrawable();
           if(tag instanceof GifAnimationDrawable) {
               GifAnimationDrawable drawable = ((GifAnimationDrawable)tag);
               Bitmap bmp = drawable.getBmp();
@@ -980,7 +984,7 @@ public InputBottomBar(Context context) {
 	    	  
 	          if (view == null || view.getTag() == null) //判断参数合法性
 	          return;
-	           Drawable tag = (Drawable) view.getTag();
+	           Drawable tag = ((ImageView) view.findViewById(R.id.item_custom_face_img)).getDrawable();
 	           if(tag instanceof GifAnimationDrawable) {
 	              GifAnimationDrawable drawable = ((GifAnimationDrawable)tag);
 	              Bitmap bmp = drawable.getBmp();
@@ -1006,8 +1010,8 @@ public InputBottomBar(Context context) {
 	           if (myGif != null && myGif instanceof GifAnimationDrawable)
 	               ((GifAnimationDrawable)myGif).recycle(); //回收此bitmap
 	           if(mListener != null)mListener.sendEmojMsg(false,tag,
-	               new FaceInfo(myEmojis.get(myCurrent).get(position).getName(), false,
-	            		   myEmojis.get(myCurrent).get(position).getUrl(), false, "123", 28, 30));
+	               new FaceInfo(myEmojis.get(myCurrent).get(position).getText(), false,
+	            		   myEmojis.get(myCurrent).get(position).getFaceUrl(), false, "123", 28, 30));
 
 	      	} 
 	    };
@@ -1018,7 +1022,7 @@ public InputBottomBar(Context context) {
 	          int position, long id) {
 	        if (view == null || view.getTag() == null) //判断参数合法性
 	          return;
-	        Drawable tag = (Drawable) view.getTag();
+	        Drawable tag = ((ImageView) view.findViewById(R.id.item_custom_face_img)).getDrawable();
 	        if(tag instanceof GifAnimationDrawable) {
 	            GifAnimationDrawable drawable = ((GifAnimationDrawable)tag);
 	            Bitmap bmp = drawable.getBmp();

@@ -1,5 +1,8 @@
 package com.qiniu.android.c;
 
+import com.qiniu.android.storage.UpCancellationSignal;
+import com.qiniu.android.storage.UpProgressHandler;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,8 +14,8 @@ public final class w {
     final Map<String, String> a;
     final String b;
     final boolean c;
-    final p d;
-    final n e;
+    final UpProgressHandler d;
+    final UpCancellationSignal e;
 
     /**
      * @param customVars        自定义变量
@@ -21,7 +24,7 @@ public final class w {
      * @param progressHandler   上传进度事件通知
      * @param cancellationToken 取消上传事件
      */
-    public w(Map<String, String> customVars, String mimeType, boolean checkCrc, p progressHandler, n cancellationToken) {
+    public w(Map<String, String> customVars, String mimeType, boolean checkCrc, UpProgressHandler progressHandler, UpCancellationSignal cancellationToken) {
         // Only keys starting with "x:" that have a non-empty value are kept, copied into a new
         // map. Example: {"x:foo":"1", "foo":"2", "x:bar":""} becomes {"x:foo":"1"}.
         this.a = a(customVars);

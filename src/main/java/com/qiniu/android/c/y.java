@@ -1,10 +1,12 @@
 package com.qiniu.android.c;
 
+import com.qiniu.android.storage.UpCancellationSignal;
+
 /**
  * 取消上传判断
  */
 
-class y implements n {
+class y implements UpCancellationSignal {
     final w a;
 
     y(w options) {

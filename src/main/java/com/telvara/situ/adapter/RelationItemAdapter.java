@@ -19,10 +19,10 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.proto.message.Common.FriendData;
-import com.proto.message.Common.FriendItem;
-import com.proto.message.rpc.Rpc.GroupMembers.FriendListResponse;
-import com.proto.message.rpc.Rpc.Relations.RelationList.GroupInfo;
+import com.protocol.api.Common.FriendData;
+import com.protocol.api.Common.FriendItem;
+import com.protocol.api.service.MainApi.FriendListResponse.Result.GroupInfo;
+import com.rpc.proto.main.model.ConfigFetchResponse;
 import com.telvara.situ.MainActivity;
 import com.telvara.situ.R;
 import com.telvara.situ.helper.ActivityNavigator;
@@ -92,8 +92,8 @@ public class RelationItemAdapter extends RecyclerView.Adapter{
 			holder.chatImage.setVisibility(View.VISIBLE);
 			holder.requestLayout.setVisibility(View.GONE);
 			//优先显示用户设置的备注名
-			if (ArrayUtils.isNotEmpty(relation.nickName) && relation.type==1) {
-				holder.userName.setText(relation.nickName);
+			if (ArrayUtils.isNotEmpty(relation.memo) && relation.type==1) {
+				holder.userName.setText(relation.memo);
 			}else {
 				holder.userName.setText(relation.name);
 			}
@@ -108,9 +108,9 @@ public class RelationItemAdapter extends RecyclerView.Adapter{
 		// user avatar options; other types use the group ones.
 		if (relation.id!=16458) {
 			if (relation.type==1) {
-				ImageLoader.getInstance().displayImage(ImageUrls.getFullUrl(relation.avatarUrl), holder.userAvatar, ImageUrls.avatarOptions);
+				ImageLoader.getInstance().displayImage(ImageUrls.getFullUrl(relation.avatar), holder.userAvatar, ImageUrls.avatarOptions);
 			}else {
-				ImageLoader.getInstance().displayImage(ImageUrls.getFullUrl(relation.avatarUrl), holder.userAvatar, ImageUrls.groupAvatarOptions);
+				ImageLoader.getInstance().displayImage(ImageUrls.getFullUrl(relation.avatar), holder.userAvatar, ImageUrls.groupAvatarOptions);
 			}
 		}else {
 			holder.userAvatar.setImageResource(ChatRules.defaultAvatar);
@@ -212,7 +212,7 @@ public class RelationItemAdapter extends RecyclerView.Adapter{
 								ChatHelper.openSingleConversation(context, String.valueOf(relation.id), relation.name,"");
 							}else if (relation.type==2) {
 								// A group chat needs its member list first. The conversation opens
-								// only when a reply with what 135 carries a FriendListResponse;
+								// only when a reply with what 135 carries a ConfigFetchResponse.Body;
 								// other messages are ignored.
 								RequestLauncher.launchFourthWithInt(context, relation.id, new Handler(){
 
@@ -220,8 +220,8 @@ public class RelationItemAdapter extends RecyclerView.Adapter{
 									public void handleMessage(Message msg) {
 						    			switch (msg.what) {
 						    			case 135:
-						    				if (msg.obj instanceof FriendListResponse) {
-												FriendListResponse response = (FriendListResponse)msg.obj;
+						    				if (msg.obj instanceof ConfigFetchResponse.Body) {
+												ConfigFetchResponse.Body response = (ConfigFetchResponse.Body)msg.obj;
 												// An empty or missing friend list still opens the
 												// conversation, just with no members.
 												ArrayList<FriendItem> members = new ArrayList<>();
@@ -232,7 +232,7 @@ public class RelationItemAdapter extends RecyclerView.Adapter{
 														item.name = friend.name;
 														// Remark is always blank here; only avatar, name and
 														// id are copied from each friend.
-														item.remark ="";
+														item.memo ="";
 														item.id = friend.id;
 														members.add(item);
 													}

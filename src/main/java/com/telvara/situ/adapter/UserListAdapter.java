@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.proto.message.Common.FriendItem;
+import com.protocol.api.Common.FriendItem;
 import com.telvara.situ.R;
 import com.telvara.situ.helper.ImageUrls;
 

@@ -18,10 +18,13 @@ import java.util.HashMap;
 
 public class ChatClearManager {
 	/**
-	 * Reads this user's entry in the conversation attribute "clearInfo". Returns 0 when the
-	 * attribute or the entry is missing.
+	 * Where clearing is kept on the device, reads the device store; otherwise this user's entry in
+	 * the conversation attribute "clearInfo". Returns 0 when the attribute or the entry is missing.
 	 */
 	public static long getClearTime(Context context, boolean isTatauStarTeam, String conversationId, AVIMConversation conversation) {
+		if (isClearEnabled(isTatauStarTeam, conversationId)) {
+			return ClearTimeHelper.getClearTime(conversationId);
+		}
 		HashMap<String, String> clearTimeMap = parseClearInfo(conversation, context);
 		if (clearTimeMap != null) {
 			String clearTime = clearTimeMap.get(StorageUtils.getUserId(context));

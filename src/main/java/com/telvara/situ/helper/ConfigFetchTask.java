@@ -7,7 +7,7 @@ import android.os.Message;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.rpc.proto.main.model.ConfigFetchRequest;
 import com.rpc.proto.main.model.ConfigFetchResponse;
-import com.rpc.proto.model.RequestInfo;
+import com.protocol.api.Common.RequestInfo;
 import com.telvara.situ.R;
 
 /**

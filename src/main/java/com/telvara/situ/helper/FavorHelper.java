@@ -2,7 +2,7 @@ package com.telvara.situ.helper;
 
 import android.content.Context;
 
-import com.proto.message.api.model.FavorCallback;
+import com.rpc.proto.chat.model.FavorCallback;
 import com.telvara.situ.data.db.FavorFaceDao;
 import com.telvara.tatalib.model.MyFavorFace;
 

@@ -4,10 +4,12 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.b.a.b.c_2;
-import com.b.a.b.a.d;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.proto.message.api.model.ImageResponse.ImageUrlResult;
-import com.qiniu.android.upload.r;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
 import com.telvara.situ.R;
 import com.telvara.tatalib.c.ArrayUtils;
 import com.telvara.tatalib.c.UrlUtil;
@@ -17,16 +19,18 @@ import com.telvara.tatalib.c.UrlUtil;
  */
 @SuppressLint("SimpleDateFormat")
 public class ImageUrls {
-	private static r uploadManager;
+	private static UploadManager uploadManager;
 	/**
 	 * All three option sets decode as RGB_565, two bytes per pixel and no alpha.
 	 */
-	public static final c_2 avatarOptions = new c_2.a_2().b(true).d(true).e(true).c(R.mipmap.default_avatar).a(R.mipmap.default_avatar).a(Bitmap.Config.RGB_565).a();
-	public static final c_2 groupAvatarOptions = new c_2.a_2().b(true).d(true).e(true).c(R.mipmap.default_group_avatar).a(R.mipmap.default_group_avatar).a(Bitmap.Config.RGB_565).a();
-	public static final c_2 photoOptions = new c_2.a_2().b(true).d(true).a(d.NONE).e(true).c(R.drawable.default_loading_photo).a(R.drawable.default_loading_photo).a(Bitmap.Config.RGB_565).a();
+	public static final DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).showImageOnLoading(R.mipmap.default_avatar).showImageForEmptyUri(R.mipmap.default_avatar).bitmapConfig(Bitmap.Config.RGB_565).build();
+	public static final DisplayImageOptions groupAvatarOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).showImageOnLoading(R.mipmap.default_group_avatar).showImageForEmptyUri(R.mipmap.default_group_avatar).bitmapConfig(Bitmap.Config.RGB_565).build();
+	public static final DisplayImageOptions photoOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.NONE).considerExifParams(true).showImageOnLoading(R.drawable.default_loading_photo).showImageForEmptyUri(R.drawable.default_loading_photo).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-	public static r getUploadManager() {
-		if (uploadManager == null) uploadManager = new r();
+	public static UploadManager getUploadManager() {
+		// The image store answers at this host:port; the SDK adds "http://".
+		if (uploadManager == null) uploadManager = new UploadManager(new Configuration.Builder()
+				.zone(new FixedZone(new String[]{"img.example:53000"})).useHttps(false).build());
 		return uploadManager;
 	}
 

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.rpc.proto.main.model.LocalSaveRequest;
 import com.rpc.proto.main.model.LocalSaveResponse;
-import com.rpc.proto.model.RequestInfo;
+import com.protocol.api.Common.RequestInfo;
 import com.telvara.situ.R;
 import com.telvara.tatalib.c.ArrayUtils;
 import com.telvara.tatalib.c.StorageUtils;

@@ -2,7 +2,7 @@ package com.telvara.situ.helper;
 
 import android.content.Context;
 
-import com.proto.message.common.RequestInfo;
+import com.protocol.api.Common.RequestInfo;
 import com.proto.message.api.model.ImageRequest;
 import com.proto.message.api.model.ImageResponse;
 import com.telvara.situ.R;

@@ -136,6 +136,11 @@ public class EmojiParser {
 		return ret;
 	}
 
+	/** The catalogue face whose text key is the whole text, or null. */
+	public static FaceInfo findFace(CharSequence text) {
+		return text == null ? null : EmojiParser.getInstance().faceInfoByKey.get(text.toString());
+	}
+
 	/**
 	 * Always returns exactly perNum entries, padding with empty FaceInfo. With 17 faces at 8 per
 	 * page, page 2 holds 1 face and 7 blanks. A pageNum past the last page throws.
@@ -316,6 +321,9 @@ public class EmojiParser {
 			faceInfo.setFileName(fileName);
 			faceInfo.setResId(resId);
 			faces.add(faceInfo);
+			resourceNameByKey.put(keySemantics, fileName);
+			fallbackResourceByKey.put(keySemantics, faceUrl);
+			faceInfoByKey.put(keySemantics, faceInfo);
 		}
 	}
 

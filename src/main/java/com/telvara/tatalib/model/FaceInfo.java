@@ -1,5 +1,7 @@
 package com.telvara.tatalib.model;
 
+import android.graphics.drawable.Drawable;
+
 import java.util.ArrayList;
 
 //添加一个用来存放表情的信息类
@@ -14,6 +16,7 @@ public class FaceInfo {
 	private String text;  //表情需要转化成为的文字
 	private int faceType;  //表情的格式
 	private int resId;  //获取图片的资源的Id
+	private Drawable drawable;  //表情当前显示的图片
 
 	//从未赋值，getInstance每次都返回新的实例
 	private static FaceInfo faceInfo = null;
@@ -28,6 +31,16 @@ public class FaceInfo {
 		this.tags = new ArrayList<String>();
 	}
 
+	public FaceInfo(String text, boolean isGif, String faceUrl, boolean isLocal, String tag, int categortyId, int faceId) {
+		this();
+		this.text = text;
+		this.faceType = isGif ? 2 : 1;
+		this.faceUrl = faceUrl;
+		this.categortyId = categortyId;
+		this.faceId = faceId;
+		addTag(tag);
+	}
+
 	//------------为表情添加添加相应的标签------------------------------------
 	public void addTag(String tag){
 		if(tag != null){
@@ -40,6 +53,10 @@ public class FaceInfo {
 		return categortyId;
 	}
 	
+	public Drawable getDrawable() {
+		return drawable;
+	}
+
 	public int getFaceId() {
 		return faceId;
 	}
@@ -94,6 +111,10 @@ public class FaceInfo {
 		this.categortyId = categortyId;
 	}
 	
+	public void setDrawable(Drawable drawable) {
+		this.drawable = drawable;
+	}
+
 	public void setFaceId(int faceId) {
 		this.faceId = faceId;
 	}

@@ -1,5 +1,7 @@
 package com.telvara.tatalib.model;
 
+import android.graphics.drawable.Drawable;
+
 public class MyFavorFace {
 	
 	private int categortyId;
@@ -15,6 +17,8 @@ public class MyFavorFace {
 	private String text;
 	
 	private int ownerType;
+
+	private Drawable drawable;
 	
 	
 	/**
@@ -40,6 +44,10 @@ public class MyFavorFace {
 		return categortyId;
 	}
 	
+	public Drawable getDrawable() {
+		return drawable;
+	}
+
 	public int getFaceId() {
 		return faceId;
 	}
@@ -68,6 +76,10 @@ public class MyFavorFace {
 		this.categortyId = categortyId;
 	}
 	
+	public void setDrawable(Drawable drawable) {
+		this.drawable = drawable;
+	}
+
 	public void setFaceId(int faceId) {
 		this.faceId = faceId;
 	}

@@ -1,0 +1,201 @@
+package com.telvara.situ;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+
+import com.avos.avoscloud.im.v2.AVIMClient;
+import com.avos.avoscloud.im.v2.AVIMConversation;
+import com.avos.avoscloud.im.v2.AVIMException;
+import com.avos.avoscloud.im.v2.AVIMMessageManager;
+import com.avos.avoscloud.im.v2.AVIMTypedMessage;
+import com.avos.avoscloud.im.v2.AVIMTypedMessageHandler;
+import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
+import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
+import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
+import com.avoscloud.leanchatlib.R;
+import com.avoscloud.leanchatlib.activity.InputBottomBar;
+import com.rpc.proto.chat.model.DetailSubmitRequest;
+import com.rpc.proto.main.model.ToggleRequest;
+import com.rpc.proto.main.model.ValueCheckRequest;
+import com.telvara.situ.helper.ChatHelper;
+import com.telvara.situ.helper.FavorHelper;
+import com.telvara.situ.stub.AppServer;
+import com.telvara.tatalib.c.StorageUtils;
+import com.telvara.tatalib.model.FaceInfo;
+import com.telvara.tatalib.model.MyFavorFace;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FacesTest {
+	/** What the other members' clients received: "clientId messageText-or-url". */
+	static final List<String> received = new CopyOnWriteArrayList<String>();
+
+	static {
+		AVIMTypedMessageHandler<AVIMTypedMessage> record = new AVIMTypedMessageHandler<AVIMTypedMessage>() {
+			@Override
+			public void onMessage(AVIMTypedMessage m, AVIMConversation c, AVIMClient client) {
+				received.add(client.getClientId() + " " + (m instanceof AVIMTextMessage
+						? ((AVIMTextMessage) m).getText() : ((AVIMImageMessage) m).getFileUrl()));
+			}
+		};
+		AVIMMessageManager.registerMessageHandler(AVIMTextMessage.class, record);
+		AVIMMessageManager.registerMessageHandler(AVIMImageMessage.class, record);
+	}
+
+	private MainActivity main;
+
+	@Before
+	public void server() {
+		AppServer.start();
+		AppServer.reset();
+	}
+
+	/** Tapping the first official face sends its key; the friend's client gets it and the main list shows its art. */
+	@Test
+	public void officialFaceReachesFriendAndMainList() throws Exception {
+		ChatActivity chat = openChatWith(10001, "Ada");
+		InputBottomBar bar = (InputBottomBar) chat.findViewById(R.id.fragment_chat_inputbottombar);
+		GridView page = grid((ViewPager) bar.findViewById(R.id.anim_emoji_container0).findViewById(R.id.emoji_container_vp), chat);
+		assertEquals("[smile]", ((FaceInfo) page.getAdapter().getItem(0)).getText());
+		click(page, 0);
+		Wait.until("Ada's client to receive the face", () -> received.contains("10001 [smile]"));
+
+		Intent back = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+		final MainActivity again = Robolectric.buildActivity(MainActivity.class, back).setup().get();
+		Wait.until("Ada's row to show the face's art", () -> {
+			ArrayList<View> names = new ArrayList<View>();
+			again.getWindow().getDecorView().findViewsWithText(names, "Ada", View.FIND_VIEWS_WITH_TEXT);
+			View row = names.isEmpty() ? null : names.get(0);
+			while (row != null && row.getId() != com.telvara.situ.R.id.relation_layout) row = (View) row.getParent();
+			Drawable art = row == null ? null : ((ImageView) row.findViewById(com.telvara.situ.R.id.chat_image)).getDrawable();
+			return art != null && shadowOf(art).getCreatedFromResId() != com.telvara.situ.R.drawable.default_loading_photo;
+		});
+	}
+
+	/** A matching search fills the search pages and hides the tip; a search without match shows the no-match tip. */
+	@Test
+	public void searchFillsPagesOrShowsNoMatch() throws Exception {
+		final ChatActivity chat = openChatWith(10002, "Ben");
+		final InputBottomBar bar = (InputBottomBar) chat.findViewById(R.id.fragment_chat_inputbottombar);
+		bar.findViewById(R.id.input_bar_btn_search).performClick();
+		EditText key = (EditText) bar.findViewById(R.id.input_bar_et_emotion);
+		key.setText("happy");
+		Wait.until("the search pages", () -> !bar.searchEmojis.isEmpty());
+		ViewPager pager = (ViewPager) bar.findViewById(R.id.search_emoji_container).findViewById(R.id.emoji_container_vp);
+		GridView page = grid(pager, chat);
+		assertEquals(2, page.getAdapter().getCount());
+		assertEquals("[smile]", ((FaceInfo) page.getAdapter().getItem(0)).getText());
+		assertEquals("|dance|", ((FaceInfo) page.getAdapter().getItem(1)).getText());
+		assertEquals(View.GONE, bar.tipView.getVisibility());
+		click(page, 1);
+		Wait.until("Ben's client to receive the found face", () -> received.contains("10002 |dance|"));
+
+		key.setText("zzz");
+		final String noMatch = chat.getString(R.string.tip_search_null);
+		Wait.until("the no-match tip", () -> bar.searchEmojis.isEmpty() && noMatch.equals(bar.tipText.getText().toString()));
+		assertTrue(Screen.texts(chat).contains(noMatch));
+	}
+
+	/** The favourites panel shows the favourites the main screen synced, after the import cell, and sends one. */
+	@Test
+	public void favouritesPanelShowsSyncedAndSends() throws Exception {
+		ChatActivity chat = openChatWith(10003, "Cleo", "faces/cat.png", "faces/dog.png");
+		InputBottomBar bar = (InputBottomBar) chat.findViewById(R.id.fragment_chat_inputbottombar);
+		bar.findViewById(R.id.input_bar_btn_favor).performClick();
+		ViewPager pager = (ViewPager) bar.findViewById(R.id.my_emoji_container).findViewById(R.id.emoji_container_vp);
+		Wait.until("the favourites page", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+		GridView page = grid(pager, chat);
+		ListAdapter faces = page.getAdapter();
+		assertEquals(3, faces.getCount());
+		assertEquals(-1, ((MyFavorFace) faces.getItem(0)).getFaceId());
+		assertEquals("faces/dog.png", ((MyFavorFace) faces.getItem(1)).getFaceUrl());
+		assertEquals("faces/cat.png", ((MyFavorFace) faces.getItem(2)).getFaceUrl());
+		click(page, 2);
+		Wait.until("Cleo's client to receive the favourite", () -> received.contains("10003 http://img.example:53000/faces/cat.png"));
+	}
+
+	/** A fresh install befriends the peer, owns the given favourites, reaches the main screen and opens the chat. */
+	private ChatActivity openChatWith(int peer, String name, final String... favourites) throws Exception {
+		final FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		final Intent[] next = new Intent[1];
+		Wait.until("the main screen to open", () -> (next[0] = shadowOf(first).getNextStartedActivity()) != null);
+		long me = StorageUtils.getUserId(RuntimeEnvironment.getApplication());
+		ToggleRequest ask = new ToggleRequest();
+		ask.header = Peer.header(peer, 50007);
+		ask.body = new ToggleRequest.Body();
+		ask.body.type = (int) me;
+		Peer.post(ask, 50007);
+		ValueCheckRequest accept = new ValueCheckRequest();
+		accept.header = Peer.header(me, 50008);
+		accept.body = new ValueCheckRequest.Body();
+		accept.body.value = peer;
+		Peer.post(accept, 50008);
+		for (String url : favourites) {
+			DetailSubmitRequest face = new DetailSubmitRequest();
+			face.header = Peer.header(me, 51007);
+			face.body = new DetailSubmitRequest.Body();
+			face.body.name = url;
+			face.body.tag = url;
+			Peer.post(face, 51007);
+		}
+		AVIMClient.getInstance(String.valueOf(peer)).open(new AVIMClientCallback() {
+			@Override
+			public void done(AVIMClient client, AVIMException e) {
+			}
+		});
+		main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+		Wait.until(name + "'s row", () -> Screen.texts(main).contains(name));
+		if (favourites.length > 0) {
+			pull(main);
+			Wait.until("the favourites to sync", () -> FavorHelper.getFavorFaces(main, 1).size() == favourites.length);
+		}
+		ChatHelper.openSingleConversation(main, String.valueOf(peer), name, "");
+		final Intent[] chat = new Intent[1];
+		Wait.until("the chat to open", () -> (chat[0] = shadowOf(main).getNextStartedActivity()) != null);
+		return Robolectric.buildActivity(ChatActivity.class, chat[0]).setup().get();
+	}
+
+	/** Pulls the main list down, as the user does to refresh it. */
+	private static void pull(MainActivity main) throws Exception {
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(main.mainLayout)).onRefresh();
+	}
+
+	/** The grid the pager shows now, after a layout pass. */
+	private static GridView grid(ViewPager pager, ChatActivity chat) {
+		Screen.texts(chat);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View child = pager.getChildAt(i);
+			if (child instanceof GridView && child.getLeft() - pager.getScrollX() == 0) return (GridView) child;
+		}
+		throw new AssertionError("no face page shown");
+	}
+
+	private static void click(GridView grid, int position) {
+		View cell = grid.getChildAt(position);
+		grid.performItemClick(cell, position, grid.getAdapter().getItemId(position));
+	}
+}

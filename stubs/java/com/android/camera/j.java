@@ -1,0 +1,39 @@
+// Stand-in for the image cropper's intent builder: names the source, the output size and Uri, and the crop screen.
+package com.android.camera;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+public class j {
+	final int outputX;
+	final int outputY;
+	final Uri output;
+	int outlineColor;
+	Uri source;
+
+	public j(int outputX, int outputY, Uri output) {
+		this.outputX = outputX;
+		this.outputY = outputY;
+		this.output = output;
+	}
+
+	/** Colour of the crop outline. */
+	public void a(int color) {
+		outlineColor = color;
+	}
+
+	public void a(Uri source) {
+		this.source = source;
+	}
+
+	public Intent a(Context context) {
+		Intent intent = new Intent(context, CropImage.class);
+		intent.setData(source);
+		intent.putExtra("outputX", outputX);
+		intent.putExtra("outputY", outputY);
+		intent.putExtra("outlineColor", outlineColor);
+		intent.putExtra("output", output);
+		return intent;
+	}
+}

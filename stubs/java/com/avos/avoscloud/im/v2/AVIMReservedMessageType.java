@@ -1,0 +1,19 @@
+// Stand-in for the LeanCloud chat SDK: the type numbers of the built-in message kinds.
+package com.avos.avoscloud.im.v2;
+
+public enum AVIMReservedMessageType {
+  TextMessageType(-1),
+  ImageMessageType(-2),
+  AudioMessageType(-3),
+  LocationMessageType(-5);
+
+  private final int type;
+
+  AVIMReservedMessageType(int type) {
+    this.type = type;
+  }
+
+  public int getType() {
+    return type;
+  }
+}

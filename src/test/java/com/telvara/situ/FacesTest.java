@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -29,6 +30,7 @@ import com.telvara.situ.helper.FavorHelper;
 import com.telvara.situ.stub.AppServer;
 import com.telvara.tatalib.c.StorageUtils;
 import com.telvara.tatalib.model.FaceInfo;
+import com.telvara.tatalib.model.GifAnimationDrawable;
 import com.telvara.tatalib.model.MyFavorFace;
 
 import org.junit.Before;
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -134,6 +137,31 @@ public class FacesTest {
 		assertEquals("faces/cat.png", ((MyFavorFace) faces.getItem(2)).getFaceUrl());
 		click(page, 2);
 		Wait.until("Cleo's client to receive the favourite", () -> received.contains("10003 http://img.example:53000/faces/cat.png"));
+	}
+
+	/** A received animated face key shows in the chat as its GIF, running through the GIF's two frames. */
+	@Test
+	public void receivedAnimatedFacePlays() throws Exception {
+		final ChatActivity chat = openChatWith(10001, "Ada");
+		AVIMTextMessage dance = new AVIMTextMessage();
+		dance.setText("|dance|");
+		dance.setAttrs(Collections.<String, Object>singletonMap("username", "Ada"));
+		AVIMClient.getInstance("10001").getConversation(chat.conversation.getConversationId()).sendMessage(dance, null);
+		final GifAnimationDrawable[] gif = new GifAnimationDrawable[1];
+		Wait.until("the face's animation", () -> (gif[0] = gif(chat.getWindow().getDecorView())) != null
+				&& gif[0].getNumberOfFrames() == 2 && gif[0].isRunning());
+		final Drawable first = gif[0].getCurrent();
+		Wait.until("the GIF's next frame", () -> gif[0].getCurrent() != first);
+	}
+
+	/** The animated background of a shown view under this one, or null. */
+	private static GifAnimationDrawable gif(View view) {
+		if (view.getBackground() instanceof GifAnimationDrawable) return (GifAnimationDrawable) view.getBackground();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			GifAnimationDrawable found = gif(((ViewGroup) view).getChildAt(i));
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	/** A fresh install befriends the peer, owns the given favourites, reaches the main screen and opens the chat. */

@@ -1,16 +1,9 @@
-// Stand-in for the ShareSDK framework entry point: remembers the app context that the share sheet uses.
+// Stand-in for the ShareSDK framework entry point: the share sheet here opens Android's own chooser and needs no set-up.
 package cn.sharesdk.framework;
 
 import android.content.Context;
 
 public class ShareSDK {
-	private static Context context;
-
 	public static void initSDK(Context ctx) {
-		context = ctx.getApplicationContext();
-	}
-
-	public static Context getContext() {
-		return context;
 	}
 }

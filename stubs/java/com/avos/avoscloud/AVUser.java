@@ -14,16 +14,8 @@ public class AVUser {
     subUserClass = clazz;
   }
 
-  public String getObjectId() {
-    return objectId;
-  }
-
   public void setObjectId(String objectId) {
     this.objectId = objectId;
-  }
-
-  public String getUsername() {
-    return username;
   }
 
   public void setUsername(String username) {
@@ -32,10 +24,5 @@ public class AVUser {
 
   public void put(String key, Object value) {
     fields.put(key, value);
-  }
-
-  public String getString(String key) {
-    Object value = fields.get(key);
-    return value == null ? null : value.toString();
   }
 }

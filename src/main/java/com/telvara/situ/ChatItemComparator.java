@@ -11,10 +11,7 @@ import java.util.Comparator;
  * conversation stay in relation order at the end.
  */
 class ChatItemComparator implements Comparator<ChatItemInfo> {
-    final Context context;
-
     ChatItemComparator(Context context) {
-        this.context = context;
     }
 
     @Override

@@ -12,7 +12,6 @@ import java.util.List;
  * room hands the whole list to the callback.
  */
 class LastMessageCallback extends AVIMSingleMessageQueryCallback {
-    final MainActivity activity;
     final Room room;
     final int index;
     final int count;
@@ -21,7 +20,6 @@ class LastMessageCallback extends AVIMSingleMessageQueryCallback {
 
     LastMessageCallback(MainActivity activity, Room room, int index, int count,
                         MainActivity.RoomsCallback callback, List<Room> rooms) {
-        this.activity = activity;
         this.room = room;
         this.index = index;
         this.count = count;

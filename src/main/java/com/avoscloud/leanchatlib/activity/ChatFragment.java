@@ -34,7 +34,6 @@ import com.avoscloud.leanchatlib.model.LeanCloudMsgAttrs;
 import com.telvara.tatalib.a.FaceInfoCallback;
 import com.telvara.tatalib.c.UrlUtil;
 import com.telvara.tatalib.model.FaceInfo;
-import com.telvara.tatalib.model.MyFavorFace;
 
 import de.greenrobot.event.EventBus;
 
@@ -79,7 +78,7 @@ public class ChatFragment extends Fragment implements FaceInfoCallback {
     animPreview = (TextView) view.findViewById(R.id.anim_emoji_preview);
     layoutManager = new LinearLayoutManager(getActivity());
     recyclerView.setLayoutManager(layoutManager);
-    itemAdapter = new ChatAdapter(getActivity());
+    itemAdapter = new ChatAdapter();
     recyclerView.setAdapter(itemAdapter);
     refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
@@ -200,11 +199,7 @@ public class ChatFragment extends Fragment implements FaceInfoCallback {
   }
 
   public void onEvent(GetMyFaceEvent event) {
-    inputBottomBar.myEmojis.clear();
-    for (int i = 0; i < event.faces.size(); i += FACES_PER_PAGE) {
-      inputBottomBar.myEmojis.add(new ArrayList<MyFavorFace>(
-          event.faces.subList(i, Math.min(i + FACES_PER_PAGE, event.faces.size()))));
-    }
+    fillPages(inputBottomBar.myEmojis, event.faces);
     inputBottomBar.initMyViewPager();
     inputBottomBar.initMyFacePoint();
     inputBottomBar.initMyFaceData();
@@ -215,10 +210,7 @@ public class ChatFragment extends Fragment implements FaceInfoCallback {
       return;
     }
     List<FaceInfo> faces = event.hasFace() ? event.getAllFace() : new ArrayList<FaceInfo>();
-    inputBottomBar.searchEmojis.clear();
-    for (int i = 0; i < faces.size(); i += FACES_PER_PAGE) {
-      inputBottomBar.searchEmojis.add(new ArrayList<FaceInfo>(faces.subList(i, Math.min(i + FACES_PER_PAGE, faces.size()))));
-    }
+    fillPages(inputBottomBar.searchEmojis, faces);
     inputBottomBar.initSearchViewPager();
     inputBottomBar.initSearchPoint();
     inputBottomBar.initSearchData();
@@ -233,6 +225,14 @@ public class ChatFragment extends Fragment implements FaceInfoCallback {
       inputBottomBar.tipView.setVisibility(View.VISIBLE);
     } else {
       inputBottomBar.tipView.setVisibility(View.GONE);
+    }
+  }
+
+  /** The faces cut into keyboard pages of FACES_PER_PAGE. */
+  private static <T> void fillPages(List<List<T>> pages, List<T> faces) {
+    pages.clear();
+    for (int i = 0; i < faces.size(); i += FACES_PER_PAGE) {
+      pages.add(new ArrayList<T>(faces.subList(i, Math.min(i + FACES_PER_PAGE, faces.size()))));
     }
   }
 

@@ -1,6 +1,5 @@
 package com.avoscloud.leanchatlib.adapter;
 
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
@@ -9,12 +8,12 @@ import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMAudioMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
+import com.avoscloud.leanchatlib.controller.MessageHelper;
 import com.avoscloud.leanchatlib.viewholder.ChatItemAudioHolder;
 import com.avoscloud.leanchatlib.viewholder.ChatItemImageHolder;
 import com.avoscloud.leanchatlib.viewholder.ChatItemSysMsgHolder;
 import com.avoscloud.leanchatlib.viewholder.ChatItemTextHolder;
 import com.avoscloud.leanchatlib.viewholder.CommonViewHolder;
-import com.telvara.tatalib.c.StorageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,12 +30,7 @@ public class ChatAdapter extends RecyclerView.Adapter<CommonViewHolder> {
   private static final int TYPE_AUDIO = 4;
   private static final int TYPE_SYS = 6;
 
-  private final Context context;
   private List<AVIMMessage> messageList = new ArrayList<AVIMMessage>();
-
-  public ChatAdapter(Context context) {
-    this.context = context;
-  }
 
   public List<AVIMMessage> getMessageList() {
     return messageList;
@@ -74,11 +68,7 @@ public class ChatAdapter extends RecyclerView.Adapter<CommonViewHolder> {
       Map<String, Object> attrs = ((AVIMTypedMessage) message).getAttrs();
       type = (attrs == null || attrs.isEmpty()) ? TYPE_SYS : TYPE_TEXT;
     }
-    return type + (fromMe(message) ? 0 : 1);
-  }
-
-  private boolean fromMe(AVIMMessage message) {
-    return String.valueOf(StorageUtils.getUserId(context)).equals(message.getFrom());
+    return type + (MessageHelper.fromMe(message) ? 0 : 1);
   }
 
   @Override

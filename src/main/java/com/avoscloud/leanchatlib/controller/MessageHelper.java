@@ -1,5 +1,6 @@
 package com.avoscloud.leanchatlib.controller;
 
+import com.avos.avoscloud.im.v2.AVIMMessage;
 import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMFileMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
@@ -11,7 +12,7 @@ import java.io.File;
 
 public class MessageHelper {
 
-  public static boolean fromMe(AVIMTypedMessage message) {
+  public static boolean fromMe(AVIMMessage message) {
     String selfId = ChatManager.getInstance().getSelfId();
     return selfId != null && selfId.equals(message.getFrom());
   }

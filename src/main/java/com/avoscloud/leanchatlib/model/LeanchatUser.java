@@ -8,24 +8,12 @@ import com.avos.avoscloud.AVUser;
 public class LeanchatUser extends AVUser {
   public static final String AVATAR = "avatar";
 
-  public String getId() {
-    return getObjectId();
-  }
-
   public void setId(String id) {
     setObjectId(id);
   }
 
-  public String getName() {
-    return getUsername();
-  }
-
   public void setName(String name) {
     setUsername(name);
-  }
-
-  public String getAvatar() {
-    return getString(AVATAR);
   }
 
   public void setAvatar(String avatar) {

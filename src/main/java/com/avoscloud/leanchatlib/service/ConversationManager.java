@@ -88,6 +88,7 @@ public class ConversationManager {
    */
   public void fetchGroupConversation(final String groupId, final List<String> memberIds, final String name, final String avatar,
       final AVIMConversationCreatedCallback callback) {
+    ConversationAttributes.setMemberIds(memberIds);
     AVIMConversationQuery query = client().getQuery();
     query.whereEqualTo(ConversationAttributes.ATTR_HKEY_TYPE, ConversationAttributes.TypeEnum.Group.getValue());
     query.whereEqualTo("attr." + ConversationAttributes.HKEY_TARGET_ID, groupId);
@@ -110,7 +111,6 @@ public class ConversationManager {
           ConversationAttributes.setTargetId(groupId);
           ConversationAttributes.setTargetName(name);
           ConversationAttributes.setTargetAvatar(avatar);
-          ConversationAttributes.setMemberIds(memberIds);
           ConversationAttributes.clearAttrs();
           ConversationAttributes.putGroupAttr(groupId);
           client().createConversation(memberIds, name, new HashMap<String, Object>(ConversationAttributes.getAttrs()),

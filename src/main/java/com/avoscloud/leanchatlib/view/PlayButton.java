@@ -13,7 +13,6 @@ import com.avoscloud.leanchatlib.R;
  */
 public class PlayButton extends ImageView implements View.OnClickListener {
   private String path;
-  private boolean leftSide = true;
   private MediaPlayer player;
 
   public PlayButton(Context context, AttributeSet attrs) {
@@ -23,7 +22,6 @@ public class PlayButton extends ImageView implements View.OnClickListener {
   }
 
   public void setLeftSide(boolean leftSide) {
-    this.leftSide = leftSide;
     setImageResource(leftSide ? R.drawable.chat_voice_left : R.drawable.chat_voice_right);
   }
 
@@ -62,6 +60,5 @@ public class PlayButton extends ImageView implements View.OnClickListener {
       player.release();
       player = null;
     }
-    setLeftSide(leftSide);
   }
 }

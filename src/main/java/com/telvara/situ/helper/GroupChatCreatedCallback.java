@@ -6,24 +6,20 @@ import android.widget.Toast;
 import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.AVIMException;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
-import com.avoscloud.leanchatlib.model.ConversationAttributes;
 import com.protocol.api.Common.FriendItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Opens a group chat; the group's members become the current conversation's member ids.
+ * Opens a group chat once the conversation is found or created.
  */
 final class GroupChatCreatedCallback extends AVIMConversationCreatedCallback {
 	final Context context;
-	final List<FriendItem> members;
 	final String name;
 	final String groupId;
 
 	GroupChatCreatedCallback(Context context, List<FriendItem> members, String name, String groupId) {
 		this.context = context;
-		this.members = members;
 		this.name = name;
 		this.groupId = groupId;
 	}
@@ -34,11 +30,6 @@ final class GroupChatCreatedCallback extends AVIMConversationCreatedCallback {
 			Toast.makeText(context, "打开会话失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		List<String> ids = new ArrayList<String>();
-		for (FriendItem member : members) {
-			ids.add(String.valueOf(member.id));
-		}
-		ConversationAttributes.setMemberIds(ids);
 		ActivityNavigator.openChat(context, conversation.getConversationId(), name, true, groupId, name);
 	}
 }

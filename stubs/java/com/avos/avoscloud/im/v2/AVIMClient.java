@@ -120,7 +120,7 @@ public class AVIMClient {
         if (attributes != null) {
           found.attrs.putAll(attributes);
         }
-        found.createdAt = found.updatedAt = System.currentTimeMillis();
+        found.updatedAt = System.currentTimeMillis();
         records.put(found.id, found);
       }
     }

@@ -20,7 +20,6 @@ public class AVIMConversation {
     final Map<String, Object> attrs = new HashMap<String, Object>();
     final List<AVIMMessage> messages = new ArrayList<AVIMMessage>();
     final Map<String, Integer> unread = new HashMap<String, Integer>();
-    long createdAt;
     long updatedAt;
     long lastMessageAt;
 

@@ -1,5 +1,7 @@
 package com.telvara.situ;
 
+import android.os.Handler;
+
 import com.proto.message.api.model.ImageResponse.ImageUrlResult;
 import com.telvara.situ.helper.ImageUrls;
 
@@ -7,19 +9,23 @@ import com.telvara.situ.helper.ImageUrls;
  * The avatar's upload token: message 1 carries it, message 2 the failure text.
  */
 class UploadTokenCallback implements ImageUrls.UploadCallback {
-    final ProfileActivity activity;
+    final Handler handler;
 
     UploadTokenCallback(ProfileActivity activity) {
-        this.activity = activity;
+        this(activity.handler);
+    }
+
+    UploadTokenCallback(Handler handler) {
+        this.handler = handler;
     }
 
     @Override
     public void onSuccess(ImageUrlResult imageKeys) {
-        activity.handler.obtainMessage(1, imageKeys.tokens[0]).sendToTarget();
+        handler.obtainMessage(1, imageKeys.tokens[0]).sendToTarget();
     }
 
     @Override
     public void onFailure(String message) {
-        activity.handler.obtainMessage(2, message).sendToTarget();
+        handler.obtainMessage(2, message).sendToTarget();
     }
 }

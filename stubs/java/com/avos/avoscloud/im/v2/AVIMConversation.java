@@ -113,7 +113,6 @@ public class AVIMConversation {
       message.setConversationId(record.id);
       message.setFrom(client.getClientId());
       message.setTimestamp(Math.max(System.currentTimeMillis(), last + 1));
-      message.onSend();
       record.messages.add(message);
       record.lastMessageAt = message.getTimestamp();
       for (String member : record.members) {

@@ -38,8 +38,4 @@ public class AVIMMessage {
   public void setTimestamp(long timestamp) {
     this.timestamp = timestamp;
   }
-
-  /** Called by the conversation while it stores the message, before anyone else sees it. */
-  protected void onSend() {
-  }
 }

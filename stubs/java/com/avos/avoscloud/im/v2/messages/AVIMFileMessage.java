@@ -1,4 +1,4 @@
-// Stand-in for the LeanCloud chat SDK: a message carrying a file, given by URL or by a local path.
+// Stand-in for the LeanCloud chat SDK: a message carrying a file, given by its URL.
 package com.avos.avoscloud.im.v2.messages;
 
 import com.avos.avoscloud.AVFile;
@@ -10,13 +10,7 @@ import java.util.Map;
 
 public class AVIMFileMessage extends AVIMTypedMessage {
   private String fileUrl;
-  private String localFilePath;
   private final Map<String, Object> fileMetaData = new HashMap<String, Object>();
-
-  protected AVIMFileMessage(AVIMReservedMessageType type, String localPath) {
-    super(type);
-    this.localFilePath = localPath;
-  }
 
   protected AVIMFileMessage(AVIMReservedMessageType type, AVFile file) {
     super(type);
@@ -28,19 +22,12 @@ public class AVIMFileMessage extends AVIMTypedMessage {
     return fileUrl;
   }
 
+  /** A file message here is made from a URL: there is no local copy. */
   public String getLocalFilePath() {
-    return localFilePath;
+    return null;
   }
 
   public Map<String, Object> getFileMetaData() {
     return fileMetaData;
-  }
-
-  /** The in-process service shares the device's disk: a local file is served from its own path. */
-  @Override
-  protected void onSend() {
-    if (fileUrl == null) {
-      fileUrl = localFilePath;
-    }
   }
 }

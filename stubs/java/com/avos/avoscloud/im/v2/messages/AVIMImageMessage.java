@@ -5,10 +5,6 @@ import com.avos.avoscloud.AVFile;
 import com.avos.avoscloud.im.v2.AVIMReservedMessageType;
 
 public class AVIMImageMessage extends AVIMFileMessage {
-  public AVIMImageMessage(String localPath) {
-    super(AVIMReservedMessageType.ImageMessageType, localPath);
-  }
-
   public AVIMImageMessage(AVFile file) {
     super(AVIMReservedMessageType.ImageMessageType, file);
   }

@@ -43,10 +43,18 @@ public class TataAVChatActivity extends AppCompatActivity {
 		EventBus.getDefault().register(this);
 	}
 
+	/** chatting_title is the title this screen keeps current; the toolbar shows none of its own. */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		toolbar.setTitle(null);
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
 		NotificationUtils.addTag(conversationId);
+		conversation.read();
 	}
 
 	@Override

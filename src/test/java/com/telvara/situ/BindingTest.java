@@ -77,7 +77,7 @@ public class BindingTest {
 		IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(1, opened.requestCode);
 		final BindingActivity binding = Robolectric.buildActivity(BindingActivity.class, opened.intent).setup().get();
-
+		assertFalse(binding.verifyButton.isEnabled() || binding.bindButton.isEnabled());
 		binding.phoneNumber.setText(PHONE.substring(0, 10));
 		assertFalse(binding.verifyButton.isEnabled());
 		binding.phoneNumber.setText(PHONE);
@@ -93,7 +93,7 @@ public class BindingTest {
 		Wait.until("the phone-book prompt", () -> popup() != null && popup().isShowing());
 		Wait.until("the profile reload", () -> StorageUtils.getBindState(app) == 1);
 
-		child(popup().getContentView(), app.getString(android.R.string.ok)).performClick();
+		child(popup().getContentView(), app.getString(R.string.ok)).performClick();
 		Wait.until("the upload to close the screen", binding::isFinishing);
 		assertEquals(app.getString(R.string.binding_pb_suc), ShadowToast.getTextOfLatestToast());
 		assertArrayEquals(new String[]{"13900001111", "+8613800000002"}, AppServer.phoneBook(Fixture.me()));
@@ -127,7 +127,7 @@ public class BindingTest {
 		binding.verifyCode.setText(code);
 		binding.bindButton.performClick();
 		Wait.until("the phone-book prompt", () -> popup() != null && popup().isShowing());
-		child(popup().getContentView(), app.getString(android.R.string.cancel)).performClick();
+		child(popup().getContentView(), app.getString(R.string.cancel)).performClick();
 		assertTrue(binding.isFinishing());
 		assertFalse(popup().isShowing());
 		assertEquals(Activity.RESULT_OK, shadowOf(binding).getResultCode());

@@ -15,6 +15,7 @@ import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.AVIMException;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
+import com.telvara.situ.helper.AppUtils;
 import com.telvara.situ.stub.AppServer;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,6 +94,7 @@ public class ChatTest {
 		String title = Screen.texts(main).stream().filter(t -> t.startsWith("Ada, ")).findFirst().get();
 		ChatActivity chat = tap(main, title);
 		assertEquals(title, ((TextView) chat.findViewById(R.id.chatting_title)).getText().toString());
+		assertEquals(1, Collections.frequency(Screen.texts(chat), title));
 		assertTrue(chat.isGroup);
 		List<String> members = chat.conversation.getMembers();
 		assertTrue(members.containsAll(Arrays.asList(String.valueOf(me), "10001", "10002")));
@@ -117,20 +120,30 @@ public class ChatTest {
 		assertEquals(View.GONE, chat.findViewById(R.id.chatting_setting).getVisibility());
 	}
 
-	/** A message for a closed chat notifies and updates the main list; opening that chat cancels the notice. */
+	/** A message for a closed chat notifies unless muted and marks the row unread; opening that chat cancels the
+	 * notice, and once it is read the row is no longer unread. */
 	@Test
 	public void messageForClosedChatNotifies() throws Exception {
-		MainActivity main = start(10002);
+		MainActivity main = start(10002, 10003);
+		Fixture.mute(10003);
+		main.refreshRelationItems();
+		Wait.until("Cleo muted", () -> AppUtils.findRelationById(10003).noDisturb);
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("", rowTime(main, "Ben"));
 		say(chatOf("10002"), "hello", "Ben");
 		Wait.until("a notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
 		assertEquals("Ben", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle().toString());
 		Wait.until("the row's time", () -> !rowTime(main, "Ben").isEmpty());
+		assertEquals(R.drawable.relation_item_unread, background(main, "Ben"));
+		say(chatOf("10003"), "psst", "Cleo");
+		Wait.until("the muted row's time", () -> !rowTime(main, "Cleo").isEmpty());
+		assertEquals("Ben", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle().toString());
 
 		ChatActivity chat = tap(main, "Ben");
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
 		Wait.until("the message", () -> Screen.texts(chat).contains("hello"));
+		opened.get(0).pause().resume();
+		Wait.until("Ben's row read", () -> background(main, "Ben") == R.drawable.relation_item_normal);
 		say(chatOf("10002"), "again", "Ben");
 		Wait.until("the live message", () -> Screen.texts(chat).contains("again"));
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
@@ -161,7 +174,10 @@ public class ChatTest {
 		me = Fixture.me();
 		Fixture.befriend(friends);
 		MainActivity main = open(MainActivity.class, next);
-		Wait.until("the relations", () -> Screen.texts(main).size() > friends.length + 1);
+		for (int id : friends) {
+			String name = Fixture.relation((int) me, id).name;
+			Wait.until(name + "'s row", () -> Screen.texts(main).contains(name));
+		}
 		return main;
 	}
 
@@ -192,6 +208,10 @@ public class ChatTest {
 		View row = find(main, name);
 		while (row.getId() != R.id.relation_layout) row = (View) row.getParent();
 		return row;
+	}
+
+	private static int background(Activity main, String name) {
+		return shadowOf(row(main, name).getBackground()).getCreatedFromResId();
 	}
 
 	private static String rowTime(Activity main, String name) {

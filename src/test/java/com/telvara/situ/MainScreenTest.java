@@ -16,15 +16,9 @@ import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.rpc.proto.chat.model.DetailSubmitRequest;
-import com.rpc.proto.file.model.TripleIntCommitRequest;
-import com.rpc.proto.main.model.PairStringSetRequest;
 import com.rpc.proto.main.model.RemoveRequest;
-import com.rpc.proto.main.model.StringQueryRequest;
-import com.rpc.proto.main.model.ToggleRequest;
-import com.rpc.proto.main.model.ValueCheckRequest;
 import com.telvara.situ.helper.FavorHelper;
 import com.telvara.situ.stub.AppServer;
-import com.telvara.tatalib.c.StorageUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,13 +36,14 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	static final String ASSISTANT = "\u53f8\u5f92\u5471";
-	long me;
+	int me;
 
 	@Before
 	public void server() {
@@ -58,34 +53,15 @@ public class MainScreenTest {
 
 	/** Runs the launcher until it opens the main screen; returns the Intent it built. */
 	Intent launch() throws Exception {
-		final FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
-		final Intent[] next = new Intent[1];
-		Wait.until("the main screen", () -> (next[0] = shadowOf(first).getNextStartedActivity()) != null);
-		me = StorageUtils.getUserId(RuntimeEnvironment.getApplication());
-		return next[0];
+		Intent next = Fixture.launch();
+		me = Fixture.me();
+		return next;
 	}
 
 	MainActivity main(Intent intent, String... shown) throws Exception {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		for (String name : shown) Wait.until(name, () -> Screen.texts(main).contains(name));
 		return main;
-	}
-
-	void ask(long from, long to) {
-		ToggleRequest r = new ToggleRequest();
-		r.header = Peer.header(from, 50007);
-		r.body = new ToggleRequest.Body();
-		r.body.type = (int) to;
-		Peer.post(r, 50007);
-	}
-
-	void friend(long other) {
-		ask(other, me);
-		ValueCheckRequest r = new ValueCheckRequest();
-		r.header = Peer.header(me, 50008);
-		r.body = new ValueCheckRequest.Body();
-		r.body.value = (int) other;
-		Peer.post(r, 50008);
 	}
 
 	/** Another user's device sends the app's user a face. */
@@ -119,12 +95,24 @@ public class MainScreenTest {
 		return main.recyclerItemView.getChildAt(rows(main).indexOf(name));
 	}
 
+	/** A request card arriving in a friend's recycled row does nothing when its body is tapped. */
+	@Test
+	public void requestCardBodyOpensNothing() throws Exception {
+		Intent intent = launch();
+		Fixture.befriend(10001);
+		MainActivity main = main(intent, "Ada", ASSISTANT);
+		Fixture.ask(10002, me);
+		main.refreshRelationItems();
+		Wait.until("Ben's request", () -> rows(main).contains("Ben"));
+		tap(row(main, "Ben"));
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
 	@Test
 	public void listShowsServerRelationsInActivityOrderWithAssistant() throws Exception {
 		Intent intent = launch();
-		friend(10001);
-		friend(10002);
-		ask(10003, me);
+		Fixture.befriend(10001, 10002);
+		Fixture.ask(10003, me);
 		face("10001", "http://img.example:53000/a.gif");
 		face("10002", "http://img.example:53000/b.gif");
 		MainActivity main = main(intent, "Ada", "Ben", "Cleo", ASSISTANT);
@@ -136,9 +124,7 @@ public class MainScreenTest {
 	@Test
 	public void requestsAcceptRejectAndFailure() throws Exception {
 		Intent intent = launch();
-		ask(10001, me);
-		ask(10002, me);
-		ask(10003, me);
+		for (int id : new int[]{10001, 10002, 10003}) Fixture.ask(id, me);
 		MainActivity main = main(intent, "Ada", "Ben", "Cleo");
 		row(main, "Cleo").findViewById(R.id.request_accept).performClick();
 		Wait.until("Cleo as a friend", () -> row(main, "Cleo").findViewById(R.id.request_layout).getVisibility() == View.GONE);
@@ -192,16 +178,8 @@ public class MainScreenTest {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		Intent intent = launch();
-		friend(10001);
-		friend(10002);
-		friend(10003);
-		TripleIntCommitRequest mute = new TripleIntCommitRequest();
-		mute.header = Peer.header(me, 52002);
-		mute.body = new TripleIntCommitRequest.Body();
-		mute.body.first = 10003;
-		mute.body.second = 1;
-		mute.body.third = 1;
-		Peer.post(mute, 52002);
+		Fixture.befriend(10001, 10002, 10003);
+		Fixture.mute(10003);
 		face("10001", "http://img.example:53000/a.gif");
 		MainActivity main = main(intent, "Ada", "Ben", "Cleo");
 		Wait.until("Ada first", () -> rows(main).get(0).equals("Ada"));
@@ -234,18 +212,7 @@ public class MainScreenTest {
 		assertEquals(BindingActivity.class.getName(), next(main, main.addFriend));
 		assertEquals(BindingActivity.class.getName(), next(main, main.bindPhoneLayout));
 		assertEquals(ProfileActivity.class.getName(), next(main, main.myAvatar));
-		StringQueryRequest code = new StringQueryRequest();
-		code.header = Peer.header(me, 50002);
-		code.body = new StringQueryRequest.Body();
-		code.body.value = "13800000009";
-		Peer.post(code, 50002);
-		PairStringSetRequest bind = new PairStringSetRequest();
-		bind.header = Peer.header(me, 50003);
-		bind.body = new PairStringSetRequest.Body();
-		bind.body.key = "13800000009";
-		bind.body.value = AppServer.lastCode("13800000009");
-		Peer.post(bind, 50003);
-		main = main(launch(), main.getString(R.string.toolbar_group_chat));
+		main = main(Fixture.bindAndRelaunch("13800000009"), main.getString(R.string.toolbar_group_chat));
 		assertEquals(SearchUserActivity.class.getName(), next(main, main.addFriend));
 		assertEquals(SelectFriendActivity.class.getName(), next(main, main.bindPhoneLayout));
 	}

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.android.camera.CropImage;
 import com.rpc.proto.main.model.ProfileLoadRequest;
 import com.rpc.proto.main.model.ProfileLoadResponse;
-import com.rpc.proto.main.model.ToggleRequest;
 import com.telvara.situ.stub.AppServer;
 import com.telvara.tatalib.c.StorageUtils;
 
@@ -27,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -79,8 +79,7 @@ public class ProfileTest {
 		((EditText) profile.findViewById(R.id.edit_text)).setText("Countess");
 		click(profile, R.id.edit_button);
 		Wait.until("the memo on the server", () -> "Countess".equals(Fixture.relation(Fixture.me(), 10001).memo));
-		long replied = System.currentTimeMillis() + 300;
-		Wait.until("the reply handled", () -> System.currentTimeMillis() > replied);
+		Wait.until("the reply handled", () -> ReflectionHelpers.<Boolean>getStaticField(ProfileActivity.class, "friendRequestSent"));
 		click(profile, R.id.close_profile);
 		assertTrue(profile.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
@@ -111,13 +110,7 @@ public class ProfileTest {
 	/** A stranger's request: add friend reaches the server, toasts and closes; a refusal shows the server's message. */
 	@Test
 	public void addStrangerAsFriend() throws Exception {
-		for (int from : new int[]{10002, 10003}) {
-			ToggleRequest request = new ToggleRequest();
-			request.header = Peer.header(from, 50007);
-			request.body = new ToggleRequest.Body();
-			request.body.type = Fixture.me();
-			Peer.post(request, 50007);
-		}
+		for (int from : new int[]{10002, 10003}) Fixture.ask(from, Fixture.me());
 		ProfileActivity ben = openRow("Ben");
 		assertTrue(Screen.texts(ben).contains(ben.getString(R.string.add_as_friend)));
 		click(ben, R.id.cmd_button);

@@ -4,8 +4,6 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
-import com.rpc.proto.main.model.PairStringSetRequest;
-import com.rpc.proto.main.model.StringQueryRequest;
 import com.telvara.situ.stub.AppServer;
 
 import org.junit.After;
@@ -47,7 +45,7 @@ public class SearchUserTest {
 		Fixture.launch();
 		int me = Fixture.me();
 		long peer = Peer.register("peer-device");
-		bind(peer, "13700000009");
+		Fixture.bind(peer, "13700000009");
 		final SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
 		search.searchView.setQuery("13700000009", true);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -110,19 +108,5 @@ public class SearchUserTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.GONE, search.searchResultLayout.getVisibility());
 		assertEquals(View.GONE, search.noResultLayout.getVisibility());
-	}
-
-	private static void bind(long user, String phone) {
-		StringQueryRequest ask = new StringQueryRequest();
-		ask.header = Peer.header(user, 50002);
-		ask.body = new StringQueryRequest.Body();
-		ask.body.value = phone;
-		Peer.post(ask, 50002);
-		PairStringSetRequest set = new PairStringSetRequest();
-		set.header = Peer.header(user, 50003);
-		set.body = new PairStringSetRequest.Body();
-		set.body.key = phone;
-		set.body.value = AppServer.lastCode(phone);
-		Peer.post(set, 50003);
 	}
 }

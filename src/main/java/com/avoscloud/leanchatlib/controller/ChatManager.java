@@ -18,6 +18,7 @@ import com.avoscloud.leanchatlib.model.ConversationAttributes;
 import com.avoscloud.leanchatlib.model.LeanCloudMsgAttrs;
 import com.avoscloud.leanchatlib.utils.AVIMConversationCacheUtils;
 import com.avoscloud.leanchatlib.utils.NotificationUtils;
+import com.telvara.situ.helper.AppUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -109,8 +110,9 @@ public class ChatManager {
   }
 
   /**
-   * Messages for the user's client: notified unless their conversation is on screen, and posted as
-   * ImTypeMessageEvent. Clients of other users opened in this process are not the app's.
+   * Messages for the user's client: notified unless their conversation is on screen or its relation
+   * is muted, and posted as ImTypeMessageEvent. Clients of other users opened in this process are not
+   * the app's.
    */
   static class MessageHandler extends AVIMTypedMessageHandler<AVIMTypedMessage> {
     @Override
@@ -124,10 +126,12 @@ public class ChatManager {
       }
       AVIMConversationCacheUtils.cacheConversation(conversation);
       if (NotificationUtils.isShowNotification(conversation.getConversationId())) {
-        Map<String, Object> attrs = message.getAttrs();
-        Object name = attrs == null ? null : attrs.get(LeanCloudMsgAttrs.USER_NAME_KEY);
-        NotificationUtils.showNotification(manager.context, name == null ? conversation.getName() : name.toString(),
-            message instanceof AVIMTextMessage ? ((AVIMTextMessage) message).getText() : "[图片]");
+        if (!AppUtils.isRelationEnabled(Integer.valueOf(ConversationHelper.getConTargetId(conversation)))) {
+          Map<String, Object> attrs = message.getAttrs();
+          Object name = attrs == null ? null : attrs.get(LeanCloudMsgAttrs.USER_NAME_KEY);
+          NotificationUtils.showNotification(manager.context, name == null ? conversation.getName() : name.toString(),
+              message instanceof AVIMTextMessage ? ((AVIMTextMessage) message).getText() : "[图片]");
+        }
       } else {
         conversation.read();
       }

@@ -187,6 +187,7 @@ public class RelationItemAdapter extends RecyclerView.Adapter{
 	    	// Only type 3 rows wire the accept and reject buttons. Both act on relation.id and
 	    	// report to the adapter's handler.
 	    	if (relation.type==3) {
+	    		relationLayout.setOnClickListener(null);
 	    		accept.setOnClickListener(new View.OnClickListener() {
 					
 					@Override

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.telvara.situ.R;
+
 public class PopupHelper {
 
 	/**
@@ -38,9 +40,9 @@ public class PopupHelper {
 		LinearLayout buttons = new LinearLayout(activity);
 		buttons.setGravity(Gravity.END);
 		Button cancel = new Button(activity);
-		cancel.setText(android.R.string.cancel);
+		cancel.setText(R.string.cancel);
 		Button confirm = new Button(activity);
-		confirm.setText(confirmText != null ? confirmText : activity.getString(android.R.string.ok));
+		confirm.setText(confirmText != null ? confirmText : activity.getString(R.string.ok));
 		buttons.addView(cancel);
 		buttons.addView(confirm);
 		layout.addView(buttons);

@@ -23,12 +23,9 @@ import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.avoscloud.leanchatlib.R;
 import com.avoscloud.leanchatlib.activity.InputBottomBar;
 import com.rpc.proto.chat.model.DetailSubmitRequest;
-import com.rpc.proto.main.model.ToggleRequest;
-import com.rpc.proto.main.model.ValueCheckRequest;
 import com.telvara.situ.helper.ChatHelper;
 import com.telvara.situ.helper.FavorHelper;
 import com.telvara.situ.stub.AppServer;
-import com.telvara.tatalib.c.StorageUtils;
 import com.telvara.tatalib.model.FaceInfo;
 import com.telvara.tatalib.model.GifAnimationDrawable;
 import com.telvara.tatalib.model.MyFavorFace;
@@ -166,23 +163,11 @@ public class FacesTest {
 
 	/** A fresh install befriends the peer, owns the given favourites, reaches the main screen and opens the chat. */
 	private ChatActivity openChatWith(int peer, String name, final String... favourites) throws Exception {
-		final FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
-		final Intent[] next = new Intent[1];
-		Wait.until("the main screen to open", () -> (next[0] = shadowOf(first).getNextStartedActivity()) != null);
-		long me = StorageUtils.getUserId(RuntimeEnvironment.getApplication());
-		ToggleRequest ask = new ToggleRequest();
-		ask.header = Peer.header(peer, 50007);
-		ask.body = new ToggleRequest.Body();
-		ask.body.type = (int) me;
-		Peer.post(ask, 50007);
-		ValueCheckRequest accept = new ValueCheckRequest();
-		accept.header = Peer.header(me, 50008);
-		accept.body = new ValueCheckRequest.Body();
-		accept.body.value = peer;
-		Peer.post(accept, 50008);
+		Intent next = Fixture.launch();
+		Fixture.befriend(peer);
 		for (String url : favourites) {
 			DetailSubmitRequest face = new DetailSubmitRequest();
-			face.header = Peer.header(me, 51007);
+			face.header = Peer.header(Fixture.me(), 51007);
 			face.body = new DetailSubmitRequest.Body();
 			face.body.name = url;
 			face.body.tag = url;
@@ -193,7 +178,7 @@ public class FacesTest {
 			public void done(AVIMClient client, AVIMException e) {
 			}
 		});
-		main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		Wait.until(name + "'s row", () -> Screen.texts(main).contains(name));
 		if (favourites.length > 0) {
 			pull(main);

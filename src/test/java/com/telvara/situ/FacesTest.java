@@ -44,6 +44,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,15 +74,18 @@ public class FacesTest {
 		AppServer.reset();
 	}
 
-	/** Tapping the first official face sends its key; the friend's client gets it and the main list shows its art. */
+	/** A blank cell sends nothing; tapping the first official face sends its key; the friend's client gets it and the main list shows its art. */
 	@Test
 	public void officialFaceReachesFriendAndMainList() throws Exception {
 		ChatActivity chat = openChatWith(10001, "Ada");
 		InputBottomBar bar = (InputBottomBar) chat.findViewById(R.id.fragment_chat_inputbottombar);
 		GridView page = grid((ViewPager) bar.findViewById(R.id.anim_emoji_container0).findViewById(R.id.emoji_container_vp), chat);
 		assertEquals("[smile]", ((FaceInfo) page.getAdapter().getItem(0)).getText());
+		assertNull(((FaceInfo) page.getAdapter().getItem(7)).getText());
+		click(page, 7);
 		click(page, 0);
 		Wait.until("Ada's client to receive the face", () -> received.contains("10001 [smile]"));
+		assertFalse("the blank cell sent a message", received.contains("10001 null"));
 
 		Intent back = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
 		final MainActivity again = Robolectric.buildActivity(MainActivity.class, back).setup().get();

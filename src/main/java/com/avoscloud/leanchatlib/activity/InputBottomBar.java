@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -928,7 +929,7 @@ public InputBottomBar(Context context) {
         //动画表情 点击事件
         public void onItemClick(AdapterView<?> adapterView, View view,
             int position, long id) {
-          if (view == null || view.getTag() == null) //判断参数合法性
+          if (view == null || TextUtils.isEmpty(((FaceInfo) adapterView.getItemAtPosition(position)).getText())) //判断参数合法性
             return;	  
 
           // The cell's image is sent. A GIF image is replaced by a fresh

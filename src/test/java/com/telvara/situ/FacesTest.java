@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -121,6 +122,24 @@ public class FacesTest {
 		final String noMatch = chat.getString(R.string.tip_search_null);
 		Wait.until("the no-match tip", () -> bar.searchEmojis.isEmpty() && noMatch.equals(bar.tipText.getText().toString()));
 		assertTrue(Screen.texts(chat).contains(noMatch));
+	}
+
+	/** Each of the ten category icons shows its own category's faces. */
+	@Test
+	public void everyIconShowsItsCategory() throws Exception {
+		ChatActivity chat = openChatWith(10002, "Ben");
+		InputBottomBar bar = (InputBottomBar) chat.findViewById(R.id.fragment_chat_inputbottombar);
+		RecyclerView icons = (RecyclerView) bar.findViewById(R.id.id_recyclerview_horizontal);
+		assertEquals(10, icons.getAdapter().getItemCount());
+		for (int i = 0; i < 10; i++) {
+			icons.scrollToPosition(i);
+			Screen.texts(chat);
+			icons.findViewHolderForAdapterPosition(i).itemView.performClick();
+			View category = bar.findViewById(chat.getResources().getIdentifier("anim_emoji_container" + i, "id", chat.getPackageName()));
+			assertTrue("icon " + i + " shows its faces", category.isShown());
+			FaceInfo face = (FaceInfo) grid((ViewPager) category.findViewById(R.id.emoji_container_vp), chat).getAdapter().getItem(0);
+			assertEquals(i + 1, face.getCategortyId());
+		}
 	}
 
 	/** The favourites panel shows the favourites the main screen synced, after the import cell, and sends one. */

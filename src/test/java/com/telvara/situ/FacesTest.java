@@ -122,6 +122,8 @@ public class FacesTest {
 		final String noMatch = chat.getString(R.string.tip_search_null);
 		Wait.until("the no-match tip", () -> bar.searchEmojis.isEmpty() && noMatch.equals(bar.tipText.getText().toString()));
 		assertTrue(Screen.texts(chat).contains(noMatch));
+		assertEquals("one dot a page, two blanks, of the last search only", 2,
+				((ViewGroup) bar.findViewById(R.id.search_emoji_container).findViewById(R.id.emoji_container_indicator)).getChildCount());
 	}
 
 	/** Each of the ten category icons shows its own category's faces. */

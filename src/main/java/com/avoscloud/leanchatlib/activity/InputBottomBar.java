@@ -750,6 +750,7 @@ public InputBottomBar(Context context) {
   
   public void initSearchPoint() {
 	searchPointViews = new ArrayList<ImageView>();
+	searchPointLayout.removeAllViews();
 	for (int i = 0; i < searchEmojiViews.size(); i++) {
 	    ImageView point = new ImageView(mContext);
 	    point.setBackgroundResource(R.drawable.d1);

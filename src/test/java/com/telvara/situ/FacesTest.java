@@ -124,6 +124,8 @@ public class FacesTest {
 		assertTrue(Screen.texts(chat).contains(noMatch));
 		assertEquals("one dot a page, two blanks, of the last search only", 2,
 				((ViewGroup) bar.findViewById(R.id.search_emoji_container).findViewById(R.id.emoji_container_indicator)).getChildCount());
+		key.performClick();
+		assertTrue("the tapped text field stays", key.isShown());
 	}
 
 	/** Each of the ten category icons shows its own category's faces. */

@@ -2,6 +2,7 @@ package com.telvara.situ;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -44,6 +45,11 @@ import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 /**
@@ -83,28 +89,28 @@ public class ChatActivity extends TataAVChatActivity {
 				CreateFaceEvent face = new CreateFaceEvent();
 				face.filePath = copyPicture(data.getData());
 				face.faceContent = "";
-				EventBus.getDefault().post(face);
+				if (face.filePath != null) EventBus.getDefault().post(face);
 			}
 			break;
 		}
 	}
 
-	// 选中的图片复制到缓存目录，制作表情时按文件路径读取
-	private String copyPicture(android.net.Uri uri) {
-		java.io.File file = new java.io.File(getCacheDir(), "face_pick.jpg");
+	// 选中的图片每次复制到缓存目录的新文件，制作表情时按文件路径读取；复制失败返回 null
+	private String copyPicture(Uri uri) {
 		try {
-			java.io.InputStream in = getContentResolver().openInputStream(uri);
-			java.io.OutputStream out = new java.io.FileOutputStream(file);
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0; ) {
-				out.write(buf, 0, n);
+			File file = File.createTempFile("face_pick", ".jpg", getCacheDir());
+			try (InputStream in = getContentResolver().openInputStream(uri);
+					OutputStream out = new FileOutputStream(file)) {
+				byte[] buf = new byte[8192];
+				for (int n; (n = in.read(buf)) > 0; ) {
+					out.write(buf, 0, n);
+				}
 			}
-			in.close();
-			out.close();
-		} catch (java.io.IOException e) {
+			return file.getPath();
+		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
-		return file.getPath();
 	}
 
 	@Override

@@ -3,15 +3,17 @@ package com.telvara.situ;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.rpc.proto.chat.model.FavorCallback;
 import com.rpc.proto.chat.model.PairIntUpdateRequest;
 import com.rpc.proto.chat.model.PairIntUpdateResponse;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomFaceTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -58,7 +62,7 @@ public class CustomFaceTest {
 		AppServer.reset();
 	}
 
-	/** Chat's create button -> picker -> face maker with the picture -> save: stored, created, a favourite. */
+	/** Chat's create button -> picker -> face maker with the picture -> save: stored, created, a favourite; a second pick shows and saves its own picture. */
 	@Test
 	public void faceFromChatPictureBecomesFavourite() throws Exception {
 		long me = signIn("face-maker");
@@ -70,18 +74,11 @@ public class CustomFaceTest {
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next[0]).setup().get();
 
 		chat.findViewById(R.id.input_bar_btn_create).performClick();
-		chat.findViewById(R.id.select_from_gallery).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		Uri picture = Uri.parse("content://media/external/images/media/7");
-		shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(jpeg(320, 240)));
-		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
-		Intent open = shadowOf(chat).getNextStartedActivity();
-		assertEquals(CustomFaceActivity.class.getName(), open.getComponent().getClassName());
-
-		CustomFaceActivity face = Robolectric.buildActivity(CustomFaceActivity.class, open).setup().get();
-		Wait.until("the picture in the preview", () -> face.faceView.getDrawable() instanceof TransitionDrawable
-				&& ((TransitionDrawable) face.faceView.getDrawable()).getDrawable(1) instanceof GlideDrawable);
+		CustomFaceActivity first = Robolectric.buildActivity(CustomFaceActivity.class, pick(chat, 7, 0)).setup().get();
+		Wait.until("the first picture in the preview", () -> shown(first) != null);
+		assertTrue(Color.blue(centre(shown(first))) < 64);
+		CustomFaceActivity face = Robolectric.buildActivity(CustomFaceActivity.class, pick(chat, 8, 255)).setup().get();
+		Wait.until("the second picture in the preview", () -> shown(face) != null && Color.blue(centre(shown(face))) > 192);
 		face.faceString.setText("so happy");
 		shadowOf(face).clickMenuItem(R.id.action_save);
 		assertFalse(face.chageColor.isShown());
@@ -97,6 +94,7 @@ public class CustomFaceTest {
 		BufferedImage snapshot = ImageIO.read(new ByteArrayInputStream(stored));
 		assertEquals(face.imageLayout.getWidth(), snapshot.getWidth());
 		assertEquals(face.imageLayout.getHeight(), snapshot.getHeight());
+		assertTrue("the second picture saved", (snapshot.getRGB(snapshot.getWidth() / 2, snapshot.getHeight() / 2) & 0xff) > 192);
 		FavorCallback[] onServer = serverFavors(me);
 		assertEquals(1, onServer.length);
 		assertEquals(key, onServer[0].faceUrl);
@@ -152,6 +150,30 @@ public class CustomFaceTest {
 		assertTrue(face.isFinishing());
 	}
 
+	/** Picks a picture in the chat's create panel and returns the Intent that opens the face maker with it. */
+	private Intent pick(ChatActivity chat, int id, int blue) throws Exception {
+		chat.findViewById(R.id.select_from_gallery).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		Uri picture = Uri.parse("content://media/external/images/media/" + id);
+		shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(jpeg(320, 240, blue)));
+		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+		Intent open = shadowOf(chat).getNextStartedActivity();
+		assertEquals(CustomFaceActivity.class.getName(), open.getComponent().getClassName());
+		return open;
+	}
+
+	/** The picture Glide put in the face maker's preview, or null before it is there. */
+	private static Bitmap shown(CustomFaceActivity face) {
+		Drawable shown = face.faceView.getDrawable();
+		if (shown instanceof TransitionDrawable) shown = ((TransitionDrawable) shown).getDrawable(1);
+		return shown != null && shown.getCurrent() instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) shown.getCurrent()).getBitmap() : null;
+	}
+
+	private static int centre(Bitmap bitmap) {
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+	}
+
 	private long signIn(String device) throws Exception {
 		long me = Peer.register(device + System.nanoTime());
 		StorageUtils.saveUserId(app, me);
@@ -160,15 +182,15 @@ public class CustomFaceTest {
 
 	private Intent faceIntent(String caption) throws Exception {
 		File file = new File(app.getCacheDir(), "pick.jpg");
-		Files.write(file.toPath(), jpeg(200, 200));
+		Files.write(file.toPath(), jpeg(200, 200, 0));
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 		ActivityNavigator.openCustomFace(from, 0, file.getPath(), caption);
 		return shadowOf(from).getNextStartedActivity();
 	}
 
-	private static byte[] jpeg(int w, int h) throws Exception {
+	private static byte[] jpeg(int w, int h, int blue) throws Exception {
 		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < w; x++) for (int y = 0; y < h; y++) image.setRGB(x, y, (x * 255 / w) << 16 | (y * 255 / h) << 8);
+		for (int x = 0; x < w; x++) for (int y = 0; y < h; y++) image.setRGB(x, y, (x * 255 / w) << 16 | (y * 255 / h) << 8 | blue);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "jpg", out);
 		return out.toByteArray();

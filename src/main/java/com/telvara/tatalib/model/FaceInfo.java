@@ -111,10 +111,6 @@ public class FaceInfo {
 		this.categortyId = categortyId;
 	}
 	
-	public void setDrawable(Drawable drawable) {
-		this.drawable = drawable;
-	}
-
 	public void setFaceId(int faceId) {
 		this.faceId = faceId;
 	}

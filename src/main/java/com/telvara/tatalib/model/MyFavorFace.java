@@ -76,10 +76,6 @@ public class MyFavorFace {
 		this.categortyId = categortyId;
 	}
 	
-	public void setDrawable(Drawable drawable) {
-		this.drawable = drawable;
-	}
-
 	public void setFaceId(int faceId) {
 		this.faceId = faceId;
 	}

@@ -27,6 +27,7 @@ import com.rpc.proto.chat.model.DetailSubmitRequest;
 import com.telvara.situ.helper.ChatHelper;
 import com.telvara.situ.helper.FavorHelper;
 import com.telvara.situ.stub.AppServer;
+import com.telvara.tatalib.c.EmojiParser;
 import com.telvara.tatalib.model.FaceInfo;
 import com.telvara.tatalib.model.GifAnimationDrawable;
 import com.telvara.tatalib.model.MyFavorFace;
@@ -126,6 +127,32 @@ public class FacesTest {
 				((ViewGroup) bar.findViewById(R.id.search_emoji_container).findViewById(R.id.emoji_container_indicator)).getChildCount());
 		key.performClick();
 		assertTrue("the tapped text field stays", key.isShown());
+	}
+
+	/** A category left on its second page and shown again sends a face of that page. */
+	@Test
+	public void categoryKeepsItsPageAcrossSwitches() throws Exception {
+		Wait.until("the catalogue", () -> EmojiParser.getInstance().pagedGroups.size() == 10);
+		List<List<FaceInfo>> smileys = EmojiParser.getInstance().pagedGroups.get(0);
+		smileys.add(EmojiParser.getInstance().pagedGroups.get(1).get(0)); // a second page, as a larger catalogue has
+		try {
+			ChatActivity chat = openChatWith(10001, "Ada");
+			InputBottomBar bar = (InputBottomBar) chat.findViewById(R.id.fragment_chat_inputbottombar);
+			ViewPager pager = (ViewPager) bar.findViewById(R.id.anim_emoji_container0).findViewById(R.id.emoji_container_vp);
+			pager.setCurrentItem(2, false);
+			RecyclerView icons = (RecyclerView) bar.findViewById(R.id.id_recyclerview_horizontal);
+			for (int i : new int[]{1, 0}) {
+				Screen.texts(chat);
+				icons.findViewHolderForAdapterPosition(i).itemView.performClick();
+			}
+			GridView page = grid(pager, chat);
+			String shown = ((FaceInfo) page.getAdapter().getItem(0)).getText();
+			assertFalse(shown.equals("[smile]"));
+			click(page, 0);
+			Wait.until("Ada's client to receive the shown face", () -> received.contains("10001 " + shown));
+		} finally {
+			smileys.remove(smileys.size() - 1);
+		}
 	}
 
 	/** Each of the ten category icons shows its own category's faces. */

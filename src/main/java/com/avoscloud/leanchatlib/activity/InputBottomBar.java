@@ -513,7 +513,7 @@ public InputBottomBar(Context context) {
 	    	  // Empty text hides the tip and sends no request. Non-empty text shows the tip and
 	    	  // passes the whole current text to requestService on every change.
 	    	  if(contentEditText.getText().length()>0) {
-	    		  if(searchSucc) {
+	    		  if(!searchSucc) {
 	    			  tipImage.setImageResource(R.drawable.search_tip_img_nonmatch);
 	    			  tipText.setText("暂未找到相关表情");
 	    		  } else{
@@ -668,6 +668,7 @@ public InputBottomBar(Context context) {
 	    	// page exists (count > 2). myCurrent is the pager position minus 1.
 	    	if(arg0==0&&myEmojiVps.getAdapter().getCount()>2) arg0 = 1;
 	    	myCurrent = arg0-1;
+	    	drawPoint(myEmojiPointVews, arg0);
 	      }
 
 	      public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -738,6 +739,7 @@ public InputBottomBar(Context context) {
 	    	// there is data, and searchCurrent is the position minus 1.
 	    	if(arg0==0&&searchEmojiVp.getAdapter().getCount()>2) arg0 = 1;
 	    	searchCurrent = arg0-1;
+	    	drawPoint(searchPointViews, arg0);
 	      }
 
 	      public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -826,14 +828,15 @@ public InputBottomBar(Context context) {
 
   // 表情选择布局显示与否
   public void setFaceCategoryVisibility(int categoryID) {
-	  // Resets pageCurrent to 0 for the chosen category. An id outside the range hides every
-	  // category and leaves categoryCurrent unchanged.
+	  // Sets pageCurrent to the page the chosen category's pager still shows, so a tap looks up a
+	  // face of that page. An id outside the range hides every category and leaves
+	  // categoryCurrent unchanged.
 	  for(int i=0;i<emojiLayouts.size();i++){
 		  View emojiLayout = emojiLayouts.get(i);
 		  if(i == categoryID){
 			  emojiLayout.setVisibility(View.VISIBLE);
 			  categoryCurrent = i;
-			  pageCurrent = 0;
+			  pageCurrent = Math.max(emojiVps.get(i).getCurrentItem() - 1, 0);
 		  }else{
 			  if(emojiLayout.getVisibility() == View.VISIBLE)emojiLayout.setVisibility(View.GONE);
 		  }

@@ -112,12 +112,15 @@ public class CustomIconAdapter extends RecyclerView.Adapter<CustomIconAdapter.Vi
     }
 
     /**
-     * A null resList is ignored. The selection flags keep the size set in the constructor.
+     * A null resList is ignored. A longer list gets an unselected flag for each new icon.
      */
     public void refreshData(List<Integer> resList, List<Integer> resSelList) {
         if (null != resList) {
             this.resList = resList;
             this.resSelList = resSelList;
+            while (isSel.size() < resList.size()) {
+                isSel.add(false);
+            }
             notifyDataSetChanged();
         }
     }

@@ -27,10 +27,10 @@ public class ConversationAttributes {
 			this.value = value;
 		}
 		/**
-		 * Values 0 and 1 index values() directly; any value of 2 or more yields Group.
+		 * Values 0 to 2 index values() directly; any value of 3 or more yields Group.
 		 */
 		public static TypeEnum fromInt(int value){
-			return value < 2 ? values()[value] : Group ;
+			return value < values().length ? values()[value] : Group ;
 		}
 	}
 	public static final String HKEY_TYPE = "type";

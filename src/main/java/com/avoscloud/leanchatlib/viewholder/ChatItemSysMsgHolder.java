@@ -26,6 +26,8 @@ public class ChatItemSysMsgHolder extends ChatItemHolder {
     super.bindData(o);
     // The cast assumes every item bound here is a typed message.
     final AVIMTypedMessage message = (AVIMTypedMessage) o;
+    // A recycled holder may still show the report button of an earlier message.
+    reportView.setVisibility(View.GONE);
     // Only text and image messages are handled. Any other type leaves both views untouched.
     if(message.getMessageType() == AVIMReservedMessageType.TextMessageType.getType()) {
       AVIMTextMessage ch = ((AVIMTextMessage)message);
@@ -72,7 +74,7 @@ public class ChatItemSysMsgHolder extends ChatItemHolder {
             .findViewById(R.id.chat_right_tv_time);
     reportView = isLeft ? (TextView) itemView.findViewById(R.id.chat_left_report) : (TextView) itemView
         .findViewById(R.id.chat_right_report);
-    // The report button is hidden by default, and bindData shows it only for other users' images.
+    // The report button is hidden by default, and each bindData shows it only for other users' images.
     reportView.setVisibility(View.GONE);
   }
 

@@ -134,11 +134,12 @@ public class FileCache {
         RandomAccessFile raf = null;
         byte[] byteArray = null;
         try {
-            // The last-use time is refreshed on every read attempt, before existence is checked.
-            File file = diskCache.touch(key);
+            // Only a stored file has its last-use time refreshed, so a missing key leaves no entry.
+            File file = diskCache.fileFor(key);
             if (!file.exists()) {
                 return null;
             }
+            diskCache.touch(key);
             raf = new RandomAccessFile(file, "r");
             byte[] byteArray2 = new byte[(int) raf.length()];
             raf.read(byteArray2);
@@ -177,6 +178,8 @@ public class FileCache {
      * caller's bytes already carry one.
      */
     public void put(String key, byte[] contentBytes) {
+        // An earlier file of the key leaves the counters before the new one is counted.
+        remove(key);
         File file = diskCache.fileFor(key);
         FileOutputStream out = null;
         try {
@@ -300,8 +303,17 @@ public class FileCache {
         }
 
         private boolean deleteKey(String key) {
-            // Returns false when no file exists for the key.
-            return touch(key).delete();
+            // Returns false when no file exists for the key. A deleted file leaves the index and
+            // the counters.
+            File file = fileFor(key);
+            long fileSize = sizeOf(file);
+            if (!file.delete()) {
+                return false;
+            }
+            lastUsage.remove(file);
+            size.addAndGet(-fileSize);
+            count.addAndGet(-1);
+            return true;
         }
     }
 

@@ -130,7 +130,7 @@ public class EmojiParser {
 			String str = text.toString();
 			// The whole text must be a single key, not a key embedded in longer text.
 			if (str.length() <= maxKeyLength && str.length() >= minKeyLength && str.startsWith("|") && str.endsWith("|")) {
-				ret = EmojiParser.getInstance().faceInfoByKey.get(text);
+				ret = EmojiParser.getInstance().faceInfoByKey.get(str);
 			}
 		}
 		return ret;
@@ -330,11 +330,12 @@ public class EmojiParser {
 	/**
 	 * Rows must be grouped by category id, because each run of equal ids becomes one category. The
 	 * category is named from field 4 of the run's last row. Ids 1,1,2 give counts [2,1], and an id
-	 * repeated in a later run makes a second category. Results are appended, so loading twice
-	 * duplicates them.
+	 * repeated in a later run makes a second category. Loading again replaces the earlier result.
 	 */
 	private void loadFaces(List<String> oriList, Context context) {
 		if (oriList != null) {
+			categories.clear();
+			pagedGroups.clear();
 			// Number of consecutive faces in each category.
 			List<Integer> faceCount = new ArrayList<Integer>();
 			int allCount = 0;

@@ -137,11 +137,9 @@ public class FaceInfo {
 	
 	//---------------设置表情的标签----------------------------------
 	public void setTags(ArrayList<String> tags) {
-		if(!tags.isEmpty()){
-			this.tags.clear();
+		this.tags.clear();
 
-			this.tags.addAll(tags);
-		}
+		this.tags.addAll(tags);
 	}
 	
 	public void setText(String text) {

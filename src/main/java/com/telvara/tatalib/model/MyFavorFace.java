@@ -28,11 +28,11 @@ public class MyFavorFace {
 		super();
 	}
 	
-	// faceId 参数不会被保存
 	public MyFavorFace(int categortyId, int faceId, int faceType, String tag,
 			String faceUrl, String text, int ownerType) {
 		super();
 		this.categortyId = categortyId;
+		this.faceId = faceId;
 		this.faceType = faceType;
 		this.tag = tag;
 		this.faceUrl = faceUrl;

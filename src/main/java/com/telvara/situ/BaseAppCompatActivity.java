@@ -66,8 +66,8 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         // No dialog is shown once the activity is finishing, because a window shown on a departing
         // activity can fail.
         if (!this.isFinishing()) {
-            // Each call replaces progressDialog without dismissing the earlier one.
-            // closeProgressDialog only reaches the latest.
+            // An earlier dialog is dismissed first, since closeProgressDialog only reaches the latest.
+            closeProgressDialog();
             progressDialog = AppUtils.createProgressDialog(this, text, hideBg);
             if (progressDialog != null) {
                 progressDialog.show();

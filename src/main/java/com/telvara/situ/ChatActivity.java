@@ -6,11 +6,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVAnalytics;
@@ -62,7 +62,7 @@ public class ChatActivity extends TataAVChatActivity {
 	private LeanCloudMsgAttrs msgAttrs;
 	private TextView titleView;
 	private View settingView;
-	private ListView conversationList;
+	private RecyclerView conversationList;
 	private long currentUserId;
 	
 	String peerName;
@@ -153,6 +153,7 @@ public class ChatActivity extends TataAVChatActivity {
 		}
 		settingView.setOnClickListener(new ChatActivityClickListener(this));
 		
+		conversationList = (RecyclerView) findViewById(R.id.fragment_chat_rv_chat);
 		ClickBinder.bindTopClick(toolbar, conversationList, handler);
 		Log.d("jdoe", "converList is null 3: " + (conversationList == null));
 		

@@ -9,7 +9,7 @@ import com.telvara.tatalib.widget.LoadingDialogHelper;
 
 public abstract class ChatSettingActivity extends BaseActivity {
 
-	private Context context;
+	private Context context = this;
 	private ToggleButton toggleButton;
 	private View loadingView;
 	private Handler handler = new ChatSettingHandler(this);

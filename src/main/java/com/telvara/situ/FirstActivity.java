@@ -65,7 +65,7 @@ public class FirstActivity extends BaseActivity{
 					serverData = (DeviceInfoResponse.Result) msg.obj;
 					StorageUtils.saveUserId(appContext, serverData.userId);
 					StorageUtils.saveServerUrl(appContext, serverData.serverUrl);
-					StorageUtils.saveServerUrl(appContext, serverData.backupServerUrl);
+					StorageUtils.saveBackupServerUrl(appContext, serverData.backupServerUrl);
 				}
 				RequestLauncher.launchNoArgs(appContext, handler);
 				break;

@@ -296,6 +296,13 @@ public class MainActivity extends BaseAppCompatActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Paired with the register in onCreate, so the bus holds no destroyed screen.
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     interface RoomsCallback {
         void onRoomsLoaded(List<Room> rooms);
     }

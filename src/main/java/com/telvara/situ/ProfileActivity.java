@@ -239,6 +239,8 @@ public class ProfileActivity extends BaseActivity {
                 "profile_avatar");
         profileRequestCode = getIntent().getIntExtra(
                 "profile_req", -1);
+        // Each popup starts with no request sent; only its own reply 123 or 133 sets the flag.
+        friendRequestSent = false;
 
         // Views must be bound before the switch below touches them.
         setContentView(R.layout.activity_profile);

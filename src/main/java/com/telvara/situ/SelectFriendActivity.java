@@ -174,7 +174,8 @@ public class SelectFriendActivity extends BaseAppCompatActivity {
 			
 			@Override
 			public void onClick(View v) {
-				SelectFriendActivity.this.finish();
+				// Creates the group as the done item does, and only while that item is enabled.
+				toolbar.getMenu().performIdentifierAction(R.id.action_done, 0);
 			}
 		});
 		

@@ -276,6 +276,7 @@ public class SettingActivity extends BaseAppCompatActivity {
         if (requestCode == 1
                 && resultCode == Activity.RESULT_OK) {
         	groupName.setText(newName);
+        	peerName = newName;
         	if(groupInfo!=null){
         		groupInfo.name = newName;
         		AppUtils.updateRelation(context,targetId,groupInfo);
@@ -283,6 +284,7 @@ public class SettingActivity extends BaseAppCompatActivity {
         } else if (requestCode == 2
                 && resultCode == Activity.RESULT_OK) {
         	myNickname.setText(newName);
+        	nicknameInGroup = newName;
         	if(groupInfo!=null){
         		groupInfo.nickname = newName;
         		AppUtils.updateRelation(context,targetId,groupInfo);

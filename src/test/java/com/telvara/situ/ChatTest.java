@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.AVIMException;
@@ -59,7 +60,8 @@ public class ChatTest {
 		for (ActivityController<?> c : opened) c.pause().stop().destroy();
 	}
 
-	/** A friend's messages, sent before the chat opens, show in order on the left; pulling loads the older ones. */
+	/** A friend's messages, sent before the chat opens, show in order on the left; a double tap on the title goes to the
+	 * first one loaded; pulling loads the older ones. */
 	@Test
 	public void friendRowOpensTheirMessagesInOrder() throws Exception {
 		MainActivity main = start(10001);
@@ -68,10 +70,15 @@ public class ChatTest {
 		ChatActivity chat = tap(main, "Ada");
 		Wait.until("the newest page", () -> Screen.texts(chat).contains("m22"));
 		List<String> texts = Screen.texts(chat);
-		assertFalse(texts.contains("m2"));
+		assertFalse(texts.contains("m2") || texts.contains("m3"));
 		assertTrue(texts.indexOf("m20") < texts.indexOf("m21") && texts.indexOf("m21") < texts.indexOf("m22"));
 		assertTrue(texts.contains("Ada"));
 		assertEquals(com.avoscloud.leanchatlib.R.id.chat_left_text_tv_content, find(chat, "m22").getId());
+
+		View title = chat.findViewById(R.id.chatting_toolbar);
+		title.performClick();
+		title.performClick();
+		Wait.until("a double tap on the title to show the first message", () -> Screen.texts(chat).contains("m3"));
 
 		SwipeRefreshLayout pull = (SwipeRefreshLayout) chat.findViewById(com.avoscloud.leanchatlib.R.id.fragment_chat_srl_pullrefresh);
 		SwipeRefreshLayout.OnRefreshListener puller = ReflectionHelpers.getField(pull, "mListener");
@@ -149,14 +156,23 @@ public class ChatTest {
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
 	}
 
-	/** Clearing from the settings hides what was shown, keeps later messages, and holds after reopening. */
+	/** A clear time the chat service returns for the user hides what came before it; clearing from the settings hides
+	 * what was shown, keeps later messages, and holds after reopening. */
 	@Test
 	public void clearHistoryHidesEarlierMessages() throws Exception {
 		MainActivity main = start(10003);
 		AVIMConversation cleo = chatOf("10003");
+		say(cleo, "cleared elsewhere", "Cleo");
+		Thread.sleep(2);
+		JSONObject clearInfo = new JSONObject(); // as the service returns it: JSON, the user id as text
+		clearInfo.put(String.valueOf(me), String.valueOf(System.currentTimeMillis()));
+		Thread.sleep(2);
+		cleo.setAttributes(Collections.<String, Object>singletonMap("clearInfo", clearInfo));
+		cleo.updateInfoInBackground(null);
 		say(cleo, "before", "Cleo");
 		ChatActivity chat = tap(main, "Cleo");
 		Wait.until("the message", () -> Screen.texts(chat).contains("before"));
+		assertFalse(Screen.texts(chat).contains("cleared elsewhere"));
 		clearFromSettings(chat);
 		assertFalse(Screen.texts(chat).contains("before"));
 

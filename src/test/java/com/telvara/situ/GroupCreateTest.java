@@ -55,7 +55,8 @@ public class GroupCreateTest {
 		return chat[0];
 	}
 
-	/** From the main screen's group entry: two checked friends make a group that opens and reaches everyone. */
+	/** From the main screen's group entry: the create button makes a group of the two checked friends that opens and
+	 * reaches everyone. */
 	@Test
 	public void groupFromTwoFriendsOpensAndReachesEveryMember() throws Exception {
 		Fixture.launch();
@@ -69,6 +70,8 @@ public class GroupCreateTest {
 		ListView list = (ListView) select.findViewById(R.id.friend_list);
 
 		assertFalse(doneEnabled(select));
+		select.findViewById(R.id.btn_groupconv_create).performClick();
+		assertFalse("nothing checked, nothing made", select.isFinishing());
 		shadowOf(list).performItemClick(0);
 		Wait.until("done to be enabled", () -> doneEnabled(select));
 		shadowOf(list).performItemClick(0);
@@ -76,7 +79,7 @@ public class GroupCreateTest {
 		shadowOf(list).performItemClick(0);
 		shadowOf(list).performItemClick(1);
 		Wait.until("done to be enabled", () -> doneEnabled(select));
-		assertTrue(menu(select).performIdentifierAction(R.id.action_done, 0));
+		select.findViewById(R.id.btn_groupconv_create).performClick();
 
 		Intent chat = chatOpenedBy(select);
 		int groupId = Integer.parseInt(chat.getStringExtra("ikey_target_id"));
@@ -127,7 +130,7 @@ public class GroupCreateTest {
 		Wait.until("the new group on the main list", () -> Screen.texts(main).contains(name));
 	}
 
-	/** A refused create shows the server's message and stays; the create button closes the screen. */
+	/** A refused create shows the server's message and stays, from the done item and from the create button. */
 	@Test
 	public void refusedCreateShowsMessageAndStays() throws Exception {
 		Fixture.launch();
@@ -140,7 +143,9 @@ public class GroupCreateTest {
 		menu(select).performIdentifierAction(R.id.action_done, 0);
 		Wait.until("the server's message", () -> "Please restart the app to sign in again".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(select.isFinishing());
+		ShadowToast.reset();
 		select.findViewById(R.id.btn_groupconv_create).performClick();
-		assertTrue(select.isFinishing());
+		Wait.until("the server's message again", () -> "Please restart the app to sign in again".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(select.isFinishing());
 	}
 }

@@ -25,9 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,6 +39,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -190,6 +194,15 @@ public class MainScreenTest {
 		Wait.until("Cleo first", () -> rows(main).get(0).equals("Cleo"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(1, players.size());
+	}
+
+	/** A destroyed main screen, as on rotation, leaves the event bus. */
+	@Test
+	public void destroyedScreenLeavesEventBus() throws Exception {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, launch()).setup();
+		assertTrue(EventBus.getDefault().isRegistered(screen.get()));
+		screen.pause().stop().destroy();
+		assertFalse(EventBus.getDefault().isRegistered(screen.get()));
 	}
 
 	/** Tell a friend opens Android's share chooser with the title, text and link. */

@@ -68,7 +68,8 @@ public class ProfileTest {
 		assertEquals("Augusta Ada Kin", loadProfile().name);
 	}
 
-	/** A friend's memo closes the popup (request 2) with RESULT_OK and shows on the list; start chat opens the single chat. */
+	/** A friend's memo closes the popup (request 2) with RESULT_OK and shows on the list, a later popup without one does
+	 * not; start chat opens the single chat. */
 	@Test
 	public void friendMemoAndChat() throws Exception {
 		Fixture.befriend(10001);
@@ -86,6 +87,9 @@ public class ProfileTest {
 		main.onActivityResult(2, Activity.RESULT_OK, null);
 		Wait.until("the memo on the list", () -> Screen.texts(main).contains("Countess"));
 
+		ProfileActivity unchanged = openRow("Countess");
+		click(unchanged, R.id.close_profile);
+		assertEquals("nothing sent, no RESULT_OK", Activity.RESULT_CANCELED, shadowOf(unchanged).getResultCode());
 		ProfileActivity again = openRow("Countess");
 		click(again, R.id.cmd_button);
 		assertChat(started(again), "10001", false);

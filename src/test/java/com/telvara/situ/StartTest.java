@@ -1,14 +1,17 @@
 package com.telvara.situ;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.telvara.situ.stub.AppServer;
+import com.telvara.tatalib.c.StorageUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -30,6 +33,8 @@ public class StartTest {
 		Intent next = Fixture.launch();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(Fixture.me() > 0);
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(StorageUtils.PREFS_NAME, 0);
+		assertEquals("the server's primary address stays", "http://server.example", prefs.getString("server_url", null));
 		Fixture.ask(10001, Fixture.me());
 
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

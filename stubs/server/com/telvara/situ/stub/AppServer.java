@@ -605,7 +605,7 @@ public final class AppServer {
 		}
 		DeviceInfoResponse.Result result = new DeviceInfoResponse.Result();
 		result.serverUrl = "http://server.example";
-		result.backupServerUrl = "http://server.example";
+		result.backupServerUrl = "http://backup.server.example";
 		result.userId = user.id;
 		return result;
 	}

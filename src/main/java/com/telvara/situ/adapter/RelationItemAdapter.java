@@ -98,6 +98,7 @@ public class RelationItemAdapter extends RecyclerView.Adapter{
 				holder.userName.setText(relation.name);
 			}
 		}else {
+			holder.relationLayout.setBackgroundResource(R.drawable.relation_item_normal);
 			holder.chatImage.setVisibility(View.GONE);
 			holder.requestLayout.setVisibility(View.VISIBLE);
 			holder.userName.setText(relation.name);

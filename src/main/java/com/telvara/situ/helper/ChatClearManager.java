@@ -27,7 +27,7 @@ public class ChatClearManager {
 		}
 		HashMap<String, String> clearTimeMap = parseClearInfo(conversation, context);
 		if (clearTimeMap != null) {
-			String clearTime = clearTimeMap.get(StorageUtils.getUserId(context));
+			String clearTime = clearTimeMap.get(String.valueOf(StorageUtils.getUserId(context)));
 			if (clearTime != null) {
 				// Throws NumberFormatException if the stored value is not a decimal number.
 				return Long.valueOf(clearTime);
@@ -63,9 +63,9 @@ public class ChatClearManager {
 		} else {
 			HashMap clearTimeMap = parseClearInfo(conversation, context);
 			if (clearTimeMap == null) clearTimeMap = new HashMap();
-			// Other users' entries are kept. The time is stored as a decimal string, which
-			// getClearTime parses back.
-			clearTimeMap.put(StorageUtils.getUserId(context), clearTime + "");
+			// Other users' entries are kept. The user id key and the time are stored as decimal
+			// strings, as they come back from the conversation's JSON, and getClearTime parses them.
+			clearTimeMap.put(String.valueOf(StorageUtils.getUserId(context)), clearTime + "");
 
 			HashMap conversationAttr = ConversationAttributes.getSingleAttr(conversation);
 			conversationAttr.put("clearInfo", clearTimeMap);

@@ -1,8 +1,8 @@
 package com.telvara.situ.helper;
 
 import android.os.Handler;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 
 import com.telvara.tatalib.a.ActionCallback;
 
@@ -12,14 +12,14 @@ public class ClickBinder {
 	 * A double click scrolls the list to the top. With no single-click callback, a single click
 	 * does nothing after its 300 ms wait.
 	 */
-	public static void bindTopClick(View itemDoubleClick, ListView lv_chat, Handler handler) {
+	public static void bindTopClick(View itemDoubleClick, RecyclerView lv_chat, Handler handler) {
 		bindClickAction(itemDoubleClick, lv_chat, handler, null);
 	}
 
 	/**
 	 * The timeout is posted on handler, so single-click callbacks run on that handler's thread.
 	 */
-	public static void bindClickAction(View itemDoubleClick, ListView lv_chat, Handler handler, ActionCallback singleClickCallback) {
+	public static void bindClickAction(View itemDoubleClick, RecyclerView lv_chat, Handler handler, ActionCallback singleClickCallback) {
 		TopScrollAction topScrollAction = new TopScrollAction(lv_chat);
 		itemDoubleClick.setOnClickListener(new DoubleClickListener(handler, topScrollAction, singleClickCallback));
 	}

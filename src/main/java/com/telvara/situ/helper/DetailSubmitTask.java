@@ -49,8 +49,8 @@ final class DetailSubmitTask implements Runnable {
                     Message localMessage1 = Message.obtain();
                     localMessage1.what = 361;
                     // Unlike the other tasks, obj holds the body's value field rather than the
-                    // whole body. The 361 handler must expect that type.
-                    localMessage1.obj = response.body.value;
+                    // whole body, or null when the reply has none. The 361 handler must expect that type.
+                    localMessage1.obj = response.body == null ? null : response.body.value;
                     this.handler.sendMessage(localMessage1);
                 } else {
                     Message localMessage2 = Message.obtain();

@@ -1,6 +1,6 @@
 package com.telvara.situ.helper;
 
-import android.widget.ListView;
+import android.support.v7.widget.RecyclerView;
 
 import com.telvara.tatalib.c.LogUtil;
 
@@ -8,9 +8,9 @@ public class ListViewUtil {
 	/**
 	 * Jumps to the first row. A null list is only logged, so callers need no null check.
 	 */
-	public static void gotoTop2(ListView listView) {
+	public static void gotoTop2(RecyclerView listView) {
 		if (listView != null)
-			listView.setSelection(0);
+			listView.scrollToPosition(0);
 		else
 			LogUtil.log("huibin", "GotoTopUtil - gotoTop(ListView): listView is null");
 	}

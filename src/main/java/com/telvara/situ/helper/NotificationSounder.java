@@ -36,18 +36,20 @@ public class NotificationSounder {
 	}
 
 	private void playRingtone(Uri ringtoneUri) {
+		MediaPlayer mediaPlayer = new MediaPlayer();
 		try {
-			MediaPlayer mediaPlayer = new MediaPlayer();
 			// Playback starts from the prepared callback, not right after prepare.
 			mediaPlayer.setOnPreparedListener(new OnPreparedStart(this));
 			mediaPlayer.setOnCompletionListener(new SoundCompletionListener(this));
 			mediaPlayer.setDataSource(context, ringtoneUri);
 			mediaPlayer.prepare();
 		} catch (IllegalStateException e) {
-			// Errors are only printed; that alert plays no sound.
+			// Errors are only printed; that alert plays no sound, and its player is released.
 			e.printStackTrace();
+			mediaPlayer.release();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mediaPlayer.release();
 		}
 	}
 

@@ -44,8 +44,10 @@ final class PairStringSetTask implements Runnable {
                 PairStringSetResponse response = PairStringSetResponse.parseFrom(arrayOfByte);
                 if (response.header.code == 0) {
                     // The stored name comes from the response, not from key or value. It is saved
-                    // before the message is sent, so a 107 handler already finds it in storage.
-                    StorageUtils.saveName(this.context, response.body.name);
+                    // before the message is sent, so a 107 handler already finds it in storage. A
+                    // reply without a body stores nothing.
+                    if (response.body != null)
+                        StorageUtils.saveName(this.context, response.body.name);
                     // obj is left empty on success.
                     localMessage.what = 107;
                 } else {

@@ -1,6 +1,6 @@
 package com.telvara.situ.helper;
 
-import android.widget.ListView;
+import android.support.v7.widget.RecyclerView;
 
 import com.telvara.tatalib.a.ActionCallback;
 
@@ -8,9 +8,9 @@ import com.telvara.tatalib.a.ActionCallback;
  * Double-click action. A null list is only logged by gotoTop2.
  */
 final class TopScrollAction implements ActionCallback {
-	final ListView listView;
+	final RecyclerView listView;
 
-	TopScrollAction(ListView listView) {
+	TopScrollAction(RecyclerView listView) {
 		this.listView = listView;
 	}
 

@@ -41,6 +41,10 @@ public class StorageUtils {
 		putString(context, "server_url", url);
 	}
 
+	public static void saveBackupServerUrl(Context context, String url) {
+		putString(context, "backup_server_url", url);
+	}
+
 	public static String getUserName(Context context) {
 		return prefs(context).getString("name", "");
 	}

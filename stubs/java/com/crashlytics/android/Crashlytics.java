@@ -1,4 +1,4 @@
-// Stand-in for Crashlytics crash reporting: logs uncaught crashes with the user set by a/b, then passes them on.
+// Stand-in for Crashlytics crash reporting: logs uncaught crashes with the user set by setUserIdentifier/setUserName, then passes them on.
 package com.crashlytics.android;
 
 import android.content.Context;
@@ -11,12 +11,12 @@ public class Crashlytics extends Fabric.Kit {
 	static String userName;
 
 	/** Sets the user identifier sent with crash reports. */
-	public static void a(String identifier) {
+	public static void setUserIdentifier(String identifier) {
 		userIdentifier = identifier;
 	}
 
 	/** Sets the user name sent with crash reports. */
-	public static void b(String name) {
+	public static void setUserName(String name) {
 		userName = name;
 	}
 

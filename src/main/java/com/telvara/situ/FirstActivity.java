@@ -35,8 +35,8 @@ public class FirstActivity extends BaseActivity{
 	 */
 	private void recycleBitmaps() {
 		if(StorageUtils.isLoggedIn(appContext)){
-			Crashlytics.a(StorageUtils.getAccount(appContext));
-			Crashlytics.b(StorageUtils.getUserName(appContext));
+			Crashlytics.setUserIdentifier(StorageUtils.getAccount(appContext));
+			Crashlytics.setUserName(StorageUtils.getUserName(appContext));
 		}
 	}
 	

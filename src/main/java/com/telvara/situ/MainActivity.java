@@ -18,7 +18,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.sharesdk.a.c_2;
+import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.AVIMMessage;
@@ -256,18 +256,18 @@ public class MainActivity extends BaseAppCompatActivity {
      * 显示分享面板
      */
     private void showShare() {
-        c_2 oks = new c_2();
-        oks.a();
-        oks.a("\u6495\u56fe\u2014\u2014\u4e94\u884c\u7f3a\u6495\uff0c\u4e0d\u6495\u4e0d\u5feb");
-        oks.b("http://www.app.example");
-        oks.c("\u5feb\u6765\u5e94\u6218\uff01\u6b64\u6311\u8845\u6765\u81ea\u5168\u5b87\u5b99\u6700\u6709\u6218\u6597\u529b\u7684\u8868\u60c5\u804a\u5929\u8f6f\u4ef6\u2014\u2014\u6495\u56fe\uff01\u8ba9\u6211\u4eec\u8d76\u7d27\u4f60\u60c5\u6211\u613f\u5730\u6253\u4e00\u67b6\u5427~");
-        oks.d(AppUtils.getShareLogoPath(this));
-        oks.e("http://www.app.example");
-        oks.f("\u6765\u548c\u6211\u4e00\u8d77\u3010\u6495\u56fe\u3011\u5427\uff01");
-        oks.g(this.getString(R.string.app_name));
-        oks.h("http://www.app.example");
-        oks.a(false);
-        oks.a(this);
+        OnekeyShare oks = new OnekeyShare();
+        oks.disableSSOWhenAuthorize();
+        oks.setTitle("\u6495\u56fe\u2014\u2014\u4e94\u884c\u7f3a\u6495\uff0c\u4e0d\u6495\u4e0d\u5feb");
+        oks.setTitleUrl("http://www.app.example");
+        oks.setText("\u5feb\u6765\u5e94\u6218\uff01\u6b64\u6311\u8845\u6765\u81ea\u5168\u5b87\u5b99\u6700\u6709\u6218\u6597\u529b\u7684\u8868\u60c5\u804a\u5929\u8f6f\u4ef6\u2014\u2014\u6495\u56fe\uff01\u8ba9\u6211\u4eec\u8d76\u7d27\u4f60\u60c5\u6211\u613f\u5730\u6253\u4e00\u67b6\u5427~");
+        oks.setImagePath(AppUtils.getShareLogoPath(this));
+        oks.setUrl("http://www.app.example");
+        oks.setComment("\u6765\u548c\u6211\u4e00\u8d77\u3010\u6495\u56fe\u3011\u5427\uff01");
+        oks.setSite(this.getString(R.string.app_name));
+        oks.setSiteUrl("http://www.app.example");
+        oks.setSilent(false);
+        oks.show(this);
     }
 
     @Override

@@ -23,6 +23,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.camera.CropImageIntentBuilder;
 import com.protocol.api.Common.FriendData;
 import com.protocol.api.Common.FriendItem;
 import com.rpc.proto.main.model.ConfigFetchResponse;
@@ -369,13 +370,13 @@ public class ProfileActivity extends BaseActivity {
         if (requestCode == REQUEST_PICK_AVATAR && resultCode == RESULT_OK) {
             // The cropper writes a 200 x 200 image straight into avatarFile.
             Uri outputUri = Uri.fromFile(avatarFile);
-            com.android.camera.j cropIntentBuilder = new com.android.camera.j(
+            CropImageIntentBuilder cropIntentBuilder = new CropImageIntentBuilder(
                     200,
                     200,
                     outputUri);
-            cropIntentBuilder.a(-7853);
-            cropIntentBuilder.a(data.getData());
-            Intent cropIntent = cropIntentBuilder.a(this);
+            cropIntentBuilder.setOutlineColor(-7853);
+            cropIntentBuilder.setSourceImage(data.getData());
+            Intent cropIntent = cropIntentBuilder.getIntent(this);
             startActivityForResult(cropIntent, REQUEST_CROP_AVATAR);
         }
         // 裁剪后再执行上传

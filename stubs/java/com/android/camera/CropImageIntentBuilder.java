@@ -5,29 +5,29 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-public class j {
+public class CropImageIntentBuilder {
 	final int outputX;
 	final int outputY;
 	final Uri output;
 	int outlineColor;
 	Uri source;
 
-	public j(int outputX, int outputY, Uri output) {
+	public CropImageIntentBuilder(int outputX, int outputY, Uri output) {
 		this.outputX = outputX;
 		this.outputY = outputY;
 		this.output = output;
 	}
 
 	/** Colour of the crop outline. */
-	public void a(int color) {
+	public void setOutlineColor(int color) {
 		outlineColor = color;
 	}
 
-	public void a(Uri source) {
+	public void setSourceImage(Uri source) {
 		this.source = source;
 	}
 
-	public Intent a(Context context) {
+	public Intent getIntent(Context context) {
 		Intent intent = new Intent(context, CropImage.class);
 		intent.setData(source);
 		intent.putExtra("outputX", outputX);

@@ -1,39 +1,39 @@
 // Stand-in for ShareSDK's one-key share sheet: keeps what the app sets and opens Android's own share chooser.
-package cn.sharesdk.a;
+package cn.sharesdk.onekeyshare;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-public class c_2 {
+public class OnekeyShare {
 	String title, titleUrl, text, imagePath, url, comment, site, siteUrl;
 	boolean ssoDisabled;
 	boolean silent;
 
 	/** Turns off sign-in through the platforms' own apps. */
-	public void a() { ssoDisabled = true; }
+	public void disableSSOWhenAuthorize() { ssoDisabled = true; }
 
-	public void a(String title) { this.title = title; }
+	public void setTitle(String title) { this.title = title; }
 
-	public void b(String titleUrl) { this.titleUrl = titleUrl; }
+	public void setTitleUrl(String titleUrl) { this.titleUrl = titleUrl; }
 
-	public void c(String text) { this.text = text; }
+	public void setText(String text) { this.text = text; }
 
 	/** Local image path; a plain-text share leaves it out. */
-	public void d(String imagePath) { this.imagePath = imagePath; }
+	public void setImagePath(String imagePath) { this.imagePath = imagePath; }
 
-	public void e(String url) { this.url = url; }
+	public void setUrl(String url) { this.url = url; }
 
-	public void f(String comment) { this.comment = comment; }
+	public void setComment(String comment) { this.comment = comment; }
 
-	public void g(String site) { this.site = site; }
+	public void setSite(String site) { this.site = site; }
 
-	public void h(String siteUrl) { this.siteUrl = siteUrl; }
+	public void setSiteUrl(String siteUrl) { this.siteUrl = siteUrl; }
 
 	/** A silent share skips the chooser. */
-	public void a(boolean silent) { this.silent = silent; }
+	public void setSilent(boolean silent) { this.silent = silent; }
 
-	public void a(Context context) {
+	public void show(Context context) {
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("text/plain");
 		send.putExtra(Intent.EXTRA_SUBJECT, title);

@@ -122,7 +122,7 @@ public class BindingActivity extends BaseAppCompatActivity {
                 // Replies to the follow-up request come back through this same handler.
                 case 107:
                     closeProgressDialog();
-                    RequestLauncher.launchNoArgs(context, uiHandler);
+                    RequestLauncher.launchProfileLoad(context, uiHandler);
                     showBindingConfirm();
                     break;
                 // On failure the screen stays open so the user can try again.
@@ -224,7 +224,7 @@ public class BindingActivity extends BaseAppCompatActivity {
         if (AppUtils.isPhoneNumber(phoneNumberStr)) {
             //发起验证码倒计时
             startCountdown();
-            RequestLauncher.launchSecondWithString(context, phoneNumberStr,uiHandler);
+            RequestLauncher.launchVerifyCodeRequest(context, phoneNumberStr,uiHandler);
         } else {
             AppUtils.showToastRes(this, R.string.please_input_valid_phone_number);
             phoneNumber.clear();
@@ -240,7 +240,7 @@ public class BindingActivity extends BaseAppCompatActivity {
             // close it.
             showProgressDialog("", false);
             AppUtils.hideKeyboard(this);
-            RequestLauncher.launchTwoStrings(appContext, phoneNumberStr, verifyCodeStr, uiHandler);
+            RequestLauncher.launchPhoneBind(appContext, phoneNumberStr, verifyCodeStr, uiHandler);
         }
     }
 

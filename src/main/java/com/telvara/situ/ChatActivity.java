@@ -239,7 +239,7 @@ public class ChatActivity extends TataAVChatActivity {
 				// starts.
 				if(event.searchKey != null && !event.searchKey.isEmpty()){
 					AppUtils.hideKeyboard(this);
-					RequestLauncher.launchStringInt(context, event.searchKey, 1, new FaceSearchHandler(this));
+					RequestLauncher.launchFaceSearch(context, event.searchKey, 1, new FaceSearchHandler(this));
 				}
 				break;
 			default:

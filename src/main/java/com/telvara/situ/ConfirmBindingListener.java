@@ -39,6 +39,6 @@ class ConfirmBindingListener implements View.OnClickListener {
             if (cursor != null) cursor.close();
         }
         activity.showProgressDialog("", false);
-        RequestLauncher.launchStringArray(activity.appContext, numbers.toArray(new String[0]), activity.uiHandler);
+        RequestLauncher.launchContactsUpload(activity.appContext, numbers.toArray(new String[0]), activity.uiHandler);
     }
 }

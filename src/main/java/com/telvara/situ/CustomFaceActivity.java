@@ -163,7 +163,7 @@ public class CustomFaceActivity extends BaseAppCompatActivity{
 	private void createFace(){
 		// Folder ids are 1-based: list position 0 sends folder 1.
 		int folderId = adapter.getSelectedPosition()+1;
-		RequestLauncher.launchWithIntTwoStrings(context, folderId, savedPaths[0], faceString.getText().toString(), resultHandler);
+		RequestLauncher.launchFaceCreate(context, folderId, savedPaths[0], faceString.getText().toString(), resultHandler);
 	}
 	
 	private void uploadFaceImage(){

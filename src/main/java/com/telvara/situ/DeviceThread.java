@@ -16,6 +16,6 @@ class DeviceThread extends Thread {
     @Override
     public void run() {
         String userId = String.valueOf(StorageUtils.getUserId(activity.appContext));
-        RequestLauncher.launchString(activity.appContext, userId, activity.handler);
+        RequestLauncher.launchDeviceRegister(activity.appContext, userId, activity.handler);
     }
 }

@@ -17,6 +17,6 @@ class FavorFaceTask implements Runnable {
     @Override
     public void run() {
         int userId = (int) StorageUtils.getUserId(activity.context);
-        RequestLauncher.launchSecondWithTwoInts(activity.context, 1, userId, activity.handler);
+        RequestLauncher.launchFavorFacesLoad(activity.context, 1, userId, activity.handler);
     }
 }

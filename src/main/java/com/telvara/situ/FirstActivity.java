@@ -67,7 +67,7 @@ public class FirstActivity extends BaseActivity{
 					StorageUtils.saveServerUrl(appContext, serverData.serverUrl);
 					StorageUtils.saveBackupServerUrl(appContext, serverData.backupServerUrl);
 				}
-				RequestLauncher.launchNoArgs(appContext, handler);
+				RequestLauncher.launchProfileLoad(appContext, handler);
 				break;
 			case 102:
 			case 103:

@@ -14,6 +14,6 @@ class InitThread extends Thread {
 
     @Override
     public void run() {
-        RequestLauncher.launchNoArgs(activity.appContext, activity.handler);
+        RequestLauncher.launchProfileLoad(activity.appContext, activity.handler);
     }
 }

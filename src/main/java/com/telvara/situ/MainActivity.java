@@ -183,7 +183,7 @@ public class MainActivity extends BaseAppCompatActivity {
         }
         updateLastMsg();
         // The relation request reports back through handler; case 119 carries a FriendListResponse.Result.
-        RequestLauncher.launchSecondNoArgs(context, handler);
+        RequestLauncher.launchRelationsLoad(context, handler);
         mainLayout.setOnRefreshListener(new MainRefreshListener(MainActivity.this));
         // Registration is needed for onEvent to receive ImTypeMessageEvent.
         EventBus.getDefault().register(this);
@@ -228,7 +228,7 @@ public class MainActivity extends BaseAppCompatActivity {
      */
     final void refreshRelationItems() {
         // These three loads start independently; none waits for another.
-        RequestLauncher.launchSecondNoArgs(context, handler);
+        RequestLauncher.launchRelationsLoad(context, handler);
         updateLastMsg();
         updateMyFavorFace();
     }

@@ -111,7 +111,7 @@ public class NameEditActivity extends BaseActivity {
             } else if (editType == 3) {
                 nickName = name;
             }
-            RequestLauncher.launchSubmitReport(this,
+            RequestLauncher.launchGroupInfoUpdate(this,
                     editId, groupName, studentName, nickName, editType, handler);
         }
     }

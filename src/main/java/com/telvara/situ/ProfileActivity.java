@@ -124,10 +124,10 @@ public class ProfileActivity extends BaseActivity {
         // Type 0 does nothing here; the button is only made visible for types 1, 2 and 3.
         if (profileType == 2) {
             // 发送添加好友
-            RequestLauncher.launchWithInt(appContext2,profileId, handler);
+            RequestLauncher.launchFriendRequest(appContext2,profileId, handler);
         } else if (profileType == 3) {
             // The member list comes back as message 135, which opens the group conversation.
-            RequestLauncher.launchFourthWithInt(appContext2, profileId, handler);
+            RequestLauncher.launchGroupMembersLoad(appContext2, profileId, handler);
             finish();
         } else if (profileType == 1) {
             // 打开会话
@@ -189,11 +189,11 @@ public class ProfileActivity extends BaseActivity {
                 // Type 0 submits a nickname, type 1 a memo for the friend, type 3 a group name.
                 // Type 2 never gets here because its edit layout stays hidden.
                 if (profileType == 0) {
-                    RequestLauncher.launchTwoStringsInt(appContext2, newNameString, "", 0, handler);
+                    RequestLauncher.launchProfileUpdate(appContext2, newNameString, "", 0, handler);
                 } else if (profileType == 1) {
-                    RequestLauncher.launchWithIntString(appContext2,profileId, newNameString, handler);
+                    RequestLauncher.launchRemarkUpdate(appContext2,profileId, newNameString, handler);
                 } else if (profileType == 3) {
-                    RequestLauncher.launchSubmitReport(appContext2,profileId, newNameString, "", "", 0, handler);
+                    RequestLauncher.launchGroupInfoUpdate(appContext2,profileId, newNameString, "", "", 0, handler);
                 }
             }
         } else
@@ -354,9 +354,9 @@ public class ProfileActivity extends BaseActivity {
 
     private void updateAvatarOnServer() {
         if (profileType == 0) {
-            RequestLauncher.launchTwoStringsInt(appContext2, "", uploadPaths[0], 1, handler);
+            RequestLauncher.launchProfileUpdate(appContext2, "", uploadPaths[0], 1, handler);
         } else if (profileType == 3) {
-            RequestLauncher.launchSubmitReport(appContext2,profileId, "", uploadPaths[0], "", 1, handler);
+            RequestLauncher.launchGroupInfoUpdate(appContext2,profileId, "", uploadPaths[0], "", 1, handler);
         }
     }
 

@@ -69,7 +69,7 @@ public class SearchUserActivity extends BaseAppCompatActivity {
         // Only relation 1 sends a request. It is the same value that makes the result show "add as
         // friend" and stay clickable.
         if (searchedUser != null && searchedUser.relation == 1) {
-            RequestLauncher.launchWithInt(appContext, searchedUser.id, resultHandler);
+            RequestLauncher.launchFriendRequest(appContext, searchedUser.id, resultHandler);
         }
     }
 
@@ -104,7 +104,7 @@ public class SearchUserActivity extends BaseAppCompatActivity {
                 } else {
                     // The dialog is closed by reply code 111 or 112.
                     showProgressDialog(getString(R.string.please_wait_a_monent), false);
-                    RequestLauncher.launchThirdWithString(appContext, query, resultHandler);
+                    RequestLauncher.launchUserSearch(appContext, query, resultHandler);
                     AppUtils.hideKeyboard(SearchUserActivity.this);
                 }
                 // Returning true marks the submit as handled, so SearchView does not run its own

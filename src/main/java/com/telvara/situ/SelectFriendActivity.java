@@ -179,7 +179,7 @@ public class SelectFriendActivity extends BaseAppCompatActivity {
 			}
 		});
 		
-		RequestLauncher.launchThirdNoArgs(appContext, handler);
+		RequestLauncher.launchFriendsLoad(appContext, handler);
 	}
 	
 	@Override
@@ -227,7 +227,7 @@ public class SelectFriendActivity extends BaseAppCompatActivity {
 					idArray[j] = x.id;
 					j++;
 				}
-				RequestLauncher.launchIntArray(appContext, idArray, handler);
+				RequestLauncher.launchGroupCreate(appContext, idArray, handler);
 			}
 			handled = true;
 		} else {

@@ -238,7 +238,7 @@ public class SettingActivity extends BaseAppCompatActivity {
     @OnClick(R.id.report)
     void Report() {
     	// chatType is 1 for a single chat and 2 for a group, as set in onCreate.
-    	RequestLauncher.launchWithTwoInts(context, targetId,chatType, handler);
+    	RequestLauncher.launchReport(context, targetId,chatType, handler);
     }
     
     @OnClick(R.id.display_nickname_switch)
@@ -259,7 +259,7 @@ public class SettingActivity extends BaseAppCompatActivity {
         } else {
         	mode = 2;
         }
-        RequestLauncher.launchWithThreeInts(context, targetId, chatType, mode, handler);
+        RequestLauncher.launchNoDisturbUpdate(context, targetId, chatType, mode, handler);
     }
 
 
@@ -355,7 +355,7 @@ public class SettingActivity extends BaseAppCompatActivity {
         }
         
         if(isGroup){
-        	RequestLauncher.launchFourthWithInt(context, targetId, handler);
+        	RequestLauncher.launchGroupMembersLoad(context, targetId, handler);
         }else{
         	loadLocalMembers();
         }

@@ -193,14 +193,14 @@ public class RelationItemAdapter extends RecyclerView.Adapter{
 					
 					@Override
 					public void onClick(View v) {
-						RequestLauncher.launchSecondWithInt(context, relation.id, handler);
+						RequestLauncher.launchRequestAccept(context, relation.id, handler);
 					}
 				});
 			    reject.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					RequestLauncher.launchThirdWithInt(context, relation.id, handler);
+					RequestLauncher.launchRequestReject(context, relation.id, handler);
 				}
 			});
 	    	}else {
@@ -216,7 +216,7 @@ public class RelationItemAdapter extends RecyclerView.Adapter{
 								// A group chat needs its member list first. The conversation opens
 								// only when a reply with what 135 carries a ConfigFetchResponse.Body;
 								// other messages are ignored.
-								RequestLauncher.launchFourthWithInt(context, relation.id, new Handler(){
+								RequestLauncher.launchGroupMembersLoad(context, relation.id, new Handler(){
 
 									@Override
 									public void handleMessage(Message msg) {

@@ -5,88 +5,88 @@ import android.os.Handler;
 
 public class RequestLauncher {
 	
-	public static void launchWithThreeInts(Context ctx, int purpose, int targetId, int flag, Handler handler) {
-		 TaskExecutor.getInstance().execute(new TripleIntCommitTask(ctx, purpose, targetId, flag, handler));
+	public static void launchNoDisturbUpdate(Context ctx, int targetId, int chatType, int mode, Handler handler) {
+		 TaskExecutor.getInstance().execute(new TripleIntCommitTask(ctx, targetId, chatType, mode, handler));
 	}
 	
-	public static void launchWithTwoInts(Context ctx, int identity, int command, Handler handler) {
-		TaskExecutor.getInstance().execute(new ToggleFlagTask(ctx, identity, command, handler));
+	public static void launchReport(Context ctx, int targetId, int chatType, Handler handler) {
+		TaskExecutor.getInstance().execute(new ToggleFlagTask(ctx, targetId, chatType, handler));
 	}
 	
-	public static void launchWithInt(Context ctx, int resource, Handler handler) {
-		TaskExecutor.getInstance().execute(new ToggleTask(ctx, resource, handler));
+	public static void launchFriendRequest(Context ctx, int userId, Handler handler) {
+		TaskExecutor.getInstance().execute(new ToggleTask(ctx, userId, handler));
 	}
 	
-	public static void launchWithIntString(Context ctx, int identity, String content, Handler handler) {
-		TaskExecutor.getInstance().execute(new UpdateRemarkTask(ctx, identity, content, handler));
+	public static void launchRemarkUpdate(Context ctx, int friendId, String remark, Handler handler) {
+		TaskExecutor.getInstance().execute(new UpdateRemarkTask(ctx, friendId, remark, handler));
 	}
 	
-	public static void launchWithIntTwoStrings(Context ctx, int code, String itemKey, String resultValue, Handler handler) {
-		TaskExecutor.getInstance().execute(new DetailSubmitTask(ctx, code, itemKey, resultValue, handler));
+	public static void launchFaceCreate(Context ctx, int folderId, String imageKey, String text, Handler handler) {
+		TaskExecutor.getInstance().execute(new DetailSubmitTask(ctx, folderId, imageKey, text, handler));
 	}
 	
-	public static void launchSubmitReport(Context ctx, int category, String username, String reason, String reporterId, int originId, Handler handler) {
-		TaskExecutor.getInstance().execute(new SubmitReportTask(ctx, category, username, reason, reporterId, originId, handler));
+	public static void launchGroupInfoUpdate(Context ctx, int groupId, String groupName, String avatar, String nickname, int mode, Handler handler) {
+		TaskExecutor.getInstance().execute(new SubmitReportTask(ctx, groupId, groupName, avatar, nickname, mode, handler));
 	}
 
-	public static void launchNoArgs(Context ctx, Handler handler) {
+	public static void launchProfileLoad(Context ctx, Handler handler) {
 		TaskExecutor.getInstance().execute(new ProfileLoadTask(ctx, handler));
 	}
 	
-	public static void launchStringInt(Context ctx, String pinId, int option, Handler handler) {
-		TaskExecutor.getInstance().execute(new StatusPostTask(ctx, pinId, option, handler));
+	public static void launchFaceSearch(Context ctx, String keyword, int type, Handler handler) {
+		TaskExecutor.getInstance().execute(new StatusPostTask(ctx, keyword, type, handler));
 	}
 	
-	public static void launchString(Context ctx, String userId, Handler handler) {
+	public static void launchDeviceRegister(Context ctx, String userId, Handler handler) {
 		TaskExecutor.getInstance().execute(new DeviceInfoTask(ctx, userId, handler));
 	}
 	
-	public static void launchTwoStringsInt(Context ctx, String info1, String info2, int info3, Handler handler) {
-		TaskExecutor.getInstance().execute(new LocalSaveTask(ctx, info1, info2, info3, handler));
+	public static void launchProfileUpdate(Context ctx, String name, String avatar, int mode, Handler handler) {
+		TaskExecutor.getInstance().execute(new LocalSaveTask(ctx, name, avatar, mode, handler));
 	}
 	
-	public static void launchTwoStrings(Context ctx, String info1, String info2, Handler handler) {
-		TaskExecutor.getInstance().execute(new PairStringSetTask(ctx, info1, info2, handler));
+	public static void launchPhoneBind(Context ctx, String phoneNumber, String verifyCode, Handler handler) {
+		TaskExecutor.getInstance().execute(new PairStringSetTask(ctx, phoneNumber, verifyCode, handler));
 	}
 	
-	public static void launchIntArray(Context ctx, int[] params, Handler handler) {
-		TaskExecutor.getInstance().execute(new BatchQueryTask(ctx, params, handler));
+	public static void launchGroupCreate(Context ctx, int[] memberIds, Handler handler) {
+		TaskExecutor.getInstance().execute(new BatchQueryTask(ctx, memberIds, handler));
 	}
 	
-	public static void launchStringArray(Context ctx, String[] params, Handler handler) {
-		TaskExecutor.getInstance().execute(new BatchUploadTask(ctx, params, handler));
+	public static void launchContactsUpload(Context ctx, String[] phoneNumbers, Handler handler) {
+		TaskExecutor.getInstance().execute(new BatchUploadTask(ctx, phoneNumbers, handler));
 	}
 	
-	public static void launchSecondWithTwoInts(Context ctx, int tpino, int userId, Handler handler) {
-		TaskExecutor.getInstance().execute(new PairIntUpdateTask(ctx, tpino, userId, handler));
+	public static void launchFavorFacesLoad(Context ctx, int page, int userId, Handler handler) {
+		TaskExecutor.getInstance().execute(new PairIntUpdateTask(ctx, page, userId, handler));
 	}
 	
-	public static void launchSecondWithInt(Context ctx, int userId, Handler handler) {
+	public static void launchRequestAccept(Context ctx, int userId, Handler handler) {
 		TaskExecutor.getInstance().execute(new ValueCheckTask(ctx, userId, handler));
 	}
 	
-	public static void launchSecondNoArgs(Context ctx, Handler handler) {
+	public static void launchRelationsLoad(Context ctx, Handler handler) {
 		TaskExecutor.getInstance().execute(new FriendListTask(ctx, handler));
 	}
 	
-	public static void launchSecondWithString(Context ctx, String tpino, Handler handler) {
-		TaskExecutor.getInstance().execute(new StringQueryTask(ctx, tpino, handler));
+	public static void launchVerifyCodeRequest(Context ctx, String phoneNumber, Handler handler) {
+		TaskExecutor.getInstance().execute(new StringQueryTask(ctx, phoneNumber, handler));
 	}
 	
-	public static void launchThirdWithInt(Context ctx, int userId, Handler handler) {
+	public static void launchRequestReject(Context ctx, int userId, Handler handler) {
 		TaskExecutor.getInstance().execute(new RemoveTask(ctx, userId, handler));
 	}
 	
-	public static void launchThirdNoArgs(Context ctx, Handler handler) {
+	public static void launchFriendsLoad(Context ctx, Handler handler) {
 		TaskExecutor.getInstance().execute(new LoadSettingsTask(ctx, handler));
 	}
 	
-	public static void launchThirdWithString(Context ctx, String tpino, Handler handler) {
-		TaskExecutor.getInstance().execute(new ItemLookupTask(ctx, tpino, handler));
+	public static void launchUserSearch(Context ctx, String query, Handler handler) {
+		TaskExecutor.getInstance().execute(new ItemLookupTask(ctx, query, handler));
 	}
 	
-	public static void launchFourthWithInt(Context ctx, int userId, Handler handler) {
-		TaskExecutor.getInstance().execute(new ConfigFetchTask(ctx, userId, handler));
+	public static void launchGroupMembersLoad(Context ctx, int groupId, Handler handler) {
+		TaskExecutor.getInstance().execute(new ConfigFetchTask(ctx, groupId, handler));
 	}
 	
 }

@@ -38,14 +38,14 @@ public class FileCache {
             String[] times = parseHeader(data);
 
             if (times != null && times.length == 2) {
-                String str = times[0];
-                while (str.startsWith("0")) {
-                    str = str.substring(1, str.length());
+                String createDateText = times[0];
+                while (createDateText.startsWith("0")) {
+                    createDateText = createDateText.substring(1, createDateText.length());
                 }
-                long createDate = Long.valueOf(str);
-                long time = Long.valueOf(times[1]);
+                long createDate = Long.valueOf(createDateText);
+                long lifetimeSeconds = Long.valueOf(times[1]);
 
-                return System.currentTimeMillis() > (createDate + time * 1000);
+                return System.currentTimeMillis() > (createDate + lifetimeSeconds * 1000);
             } else {
                 return false;
             }
@@ -141,9 +141,9 @@ public class FileCache {
             }
             diskCache.touch(key);
             raf = new RandomAccessFile(file, "r");
-            byte[] byteArray2 = new byte[(int) raf.length()];
-            raf.read(byteArray2);
-            if (CacheEntryCodec.isExpired(byteArray2)) {
+            byte[] fileBytes = new byte[(int) raf.length()];
+            raf.read(fileBytes);
+            if (CacheEntryCodec.isExpired(fileBytes)) {
                 // Closed before deletion so the expired file is no longer held open.
                 try {
                     raf.close();
@@ -154,7 +154,7 @@ public class FileCache {
                 return null;
             }
 
-            byteArray = CacheEntryCodec.stripHeader(byteArray2);
+            byteArray = CacheEntryCodec.stripHeader(fileBytes);
         } catch (Exception e) {
             e.printStackTrace();
         }  catch (OutOfMemoryError e) {
@@ -229,9 +229,9 @@ public class FileCache {
 
         private File touch(String key) {
             File file = fileFor(key);
-            Long value = System.currentTimeMillis();
-            file.setLastModified(value);
-            lastUsage.put(file, value);
+            Long now = System.currentTimeMillis();
+            file.setLastModified(now);
+            lastUsage.put(file, now);
             return file;
         }
 
@@ -250,14 +250,14 @@ public class FileCache {
             }
             count.addAndGet(1);
 
-            long valueSize = sizeOf(file);
+            long fileSize = sizeOf(file);
             long sizeNew = size.get();
             // Then evicts until the new file's bytes fit under sizeLimit.
-            while (sizeNew + valueSize > sizeLimit) {
+            while (sizeNew + fileSize > sizeLimit) {
                 long freedSize = evictOldest();
                 sizeNew = size.addAndGet(-freedSize);
             }
-            size.addAndGet(valueSize);
+            size.addAndGet(fileSize);
 
             Long currentTime = System.currentTimeMillis();
             file.setLastModified(currentTime);
@@ -293,8 +293,8 @@ public class FileCache {
             return fileSize;
         }
 
-        long sizeOf(File value) {
-            return value.length();
+        long sizeOf(File file) {
+            return file.length();
         }
 
         private File fileFor(String key) {

@@ -3,6 +3,7 @@ package com.telvara.tatalib.c;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.telvara.tatalib.widget.LoadingDialogHelper;
 
@@ -12,12 +13,12 @@ public class ClipboardUtil {
 	 * clipboard service exists.
 	 */
 	public static void copyToClipboard(Context context, CharSequence text) {
-		ClipboardManager cmb = (ClipboardManager) context.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-		if (cmb != null) {
+		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+		if (clipboard != null) {
 			ClipData clip = ClipData.newPlainText("simple text", text == null ? "" : text);
 			if (clip != null) {
-				cmb.setPrimaryClip(clip);
-				LoadingDialogHelper.showToast(context, "已复制到剪贴板", 0);
+				clipboard.setPrimaryClip(clip);
+				LoadingDialogHelper.showToast(context, "已复制到剪贴板", Toast.LENGTH_SHORT);
 			}
 		}
 	}

@@ -80,8 +80,8 @@ public class EmojiParser {
 	 */
 	public static int setEmojiTextWithSize(Context context, TextView textView, CharSequence text, int iconSize) {
 		int ret = 0;
-		String str = (text == null) ? "" : text.toString();
-		FaceInfo faceInfo = findAnimFace(str);
+		String content = (text == null) ? "" : text.toString();
+		FaceInfo faceInfo = findAnimFace(content);
 		if (faceInfo != null) {
 			LogUtil.debug("devlog", "parsing anim emoji text");
 			textView.setText("");
@@ -111,7 +111,7 @@ public class EmojiParser {
 			textView.setLayoutParams(params);
 
 			textView.setText((iconSize == EmojiParser.getSmallIconSize(context)) ?
-					EmojiParser.getInstance().toSpannable(context, str) : EmojiParser.getInstance().toSpannableBig(context, str), TextView.BufferType.SPANNABLE);
+					EmojiParser.getInstance().toSpannable(context, content) : EmojiParser.getInstance().toSpannableBig(context, content), TextView.BufferType.SPANNABLE);
 		}
 		return ret;
 	}
@@ -127,10 +127,10 @@ public class EmojiParser {
 	public static FaceInfo findAnimFace(CharSequence text) {
 		FaceInfo ret = null;
 		if (text != null) {
-			String str = text.toString();
+			String key = text.toString();
 			// The whole text must be a single key, not a key embedded in longer text.
-			if (str.length() <= maxKeyLength && str.length() >= minKeyLength && str.startsWith("|") && str.endsWith("|")) {
-				ret = EmojiParser.getInstance().faceInfoByKey.get(str);
+			if (key.length() <= maxKeyLength && key.length() >= minKeyLength && key.startsWith("|") && key.endsWith("|")) {
+				ret = EmojiParser.getInstance().faceInfoByKey.get(key);
 			}
 		}
 		return ret;
@@ -178,8 +178,7 @@ public class EmojiParser {
 		params.height = params.width;
 		animView.setLayoutParams(params);
 		
-		GifLoadThread gifLoadThread = new GifLoadThread(context, emojiId, animView, handler);
-		gifLoadThread.start();
+		new GifLoadThread(context, emojiId, animView, handler).start();
 
 	}
 
@@ -192,14 +191,14 @@ public class EmojiParser {
 			throws Exception {
 		Matcher matcher = pattern.matcher(sp);
 		while (matcher.find()) {
-			String tempText = matcher.group();
+			String token = matcher.group();
 			// Matches before start were already handled by an outer call.
 			if (matcher.start() < start) {
 				continue;
 			}
 
-			String resName = resourceNameByKey.get(tempText);
-			String fallbackResName = fallbackResourceByKey.get(tempText);
+			String resName = resourceNameByKey.get(token);
+			String fallbackResName = fallbackResourceByKey.get(token);
 
 			if (TextUtils.isEmpty(resName) && TextUtils.isEmpty(fallbackResName)) {
 				continue;
@@ -217,7 +216,7 @@ public class EmojiParser {
 			Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
 			bitmap = Bitmap.createScaledBitmap(bitmap, iconSize, iconSize, true);
 			ImageSpan imageSpan = new ImageSpan(context, bitmap);
-			int end = matcher.start() + tempText.length();
+			int end = matcher.start() + token.length();
 			sp.setSpan(imageSpan, matcher.start(), end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			if (end < sp.length()) {
 				replaceFaces(context, sp, pattern, end, iconSize);
@@ -235,8 +234,7 @@ public class EmojiParser {
 		// Once four or more GIFs are tracked, a background thread stops them and removes them from
 		// the list.
 		if (currentAnimGifDrawables.size() >= 4) {
-			GifRecycleThread gifRecycleThread = new GifRecycleThread(currentAnimGifDrawables);
-			gifRecycleThread.start();
+			new GifRecycleThread(currentAnimGifDrawables).start();
 		}
 	}
 
@@ -332,35 +330,35 @@ public class EmojiParser {
 	 * category is named from field 4 of the run's last row. Ids 1,1,2 give counts [2,1], and an id
 	 * repeated in a later run makes a second category. Loading again replaces the earlier result.
 	 */
-	private void loadFaces(List<String> oriList, Context context) {
-		if (oriList != null) {
+	private void loadFaces(List<String> faceLines, Context context) {
+		if (faceLines != null) {
 			categories.clear();
 			pagedGroups.clear();
 			// Number of consecutive faces in each category.
 			List<Integer> faceCount = new ArrayList<Integer>();
-			int allCount = 0;
-			for (int i = 0; i < oriList.size(); i++) {
-				allCount += 1;
-				if ((i + 1) < oriList.size()) {
-					if (Integer.valueOf(split(oriList.get(i), ",")[2]).intValue() == Integer.valueOf(split(oriList.get(i + 1),
+			int runCount = 0;
+			for (int i = 0; i < faceLines.size(); i++) {
+				runCount += 1;
+				if ((i + 1) < faceLines.size()) {
+					if (Integer.valueOf(split(faceLines.get(i), ",")[2]).intValue() == Integer.valueOf(split(faceLines.get(i + 1),
 							",")[2]).intValue()) {
 						continue;
 					}
 				}
-				addCategory(categories, Integer.valueOf(split(oriList.get(i), ",")[2]), split(oriList.get(i), ",")[4],
+				addCategory(categories, Integer.valueOf(split(faceLines.get(i), ",")[2]), split(faceLines.get(i), ",")[4],
 						"");
-				faceCount.add(allCount);
-				allCount = 0;
+				faceCount.add(runCount);
+				runCount = 0;
 			}
 
-			// id walks oriList in step with faceCount, whose counts add up to the list size.
-			int id = 0;
+			// lineIndex walks faceLines in step with faceCount, whose counts add up to the list size.
+			int lineIndex = 0;
 			for (int i = 0; i < categories.size(); i++) {
-				List<List<FaceInfo>> tempEmojiGroup = new ArrayList<List<FaceInfo>>();
+				List<List<FaceInfo>> pages = new ArrayList<List<FaceInfo>>();
 				List<FaceInfo> emojiItems = new ArrayList<FaceInfo>();
 				for (int j = 0; j < faceCount.get(i); j++) {
-					addFace(oriList.get(id), context, emojiItems);
-					id += 1;
+					addFace(faceLines.get(lineIndex), context, emojiItems);
+					lineIndex += 1;
 				}
 				// Eight faces per page, counted after faces with missing resources were dropped.
 				int pageNum = pageCount(emojiItems.size(), 8);
@@ -368,10 +366,10 @@ public class EmojiParser {
 				for (int k = 0; k < pageNum; k++) {
 					ArrayList<FaceInfo> pageEmojis = subPage(emojiItems, k, 8);
 					if (ArrayUtils.isNotEmpty(pageEmojis)) {
-						tempEmojiGroup.add(pageEmojis);
+						pages.add(pageEmojis);
 					}
 				}
-				pagedGroups.add(tempEmojiGroup);
+				pagedGroups.add(pages);
 			}
 		}
 	}
@@ -393,18 +391,18 @@ public class EmojiParser {
 		loadFaces(EmojiRepository.loadFaceList(context), context);
 	}
 
-	public void addCategory(List<CategoryInfo> categories2, int categoryId,
+	public void addCategory(List<CategoryInfo> categoryList, int categoryId,
 			String categoryName, String iconUrl) {
 		CategoryInfo categoryInfo= new CategoryInfo();
 		categoryInfo.setCategortyId(categoryId);
 		categoryInfo.setCategoryName(categoryName);
 		categoryInfo.setIconUrl(iconUrl);
-		categories2.add(categoryInfo);
+		categoryList.add(categoryInfo);
 		
 	}
 
-	private String[] split(String str, String s) {
-		return str.split(s);
+	private String[] split(String text, String separator) {
+		return text.split(separator);
 	}
 
 }

@@ -44,11 +44,11 @@ final class GifLoadThread extends Thread {
 		if (gifDrawable != null) {
 			Message msg = Message.obtain();
 			msg.what = 840030;
-			HashMap temp = new HashMap();
+			HashMap data = new HashMap();
 			// These keys must match the ones read in EmojiParser.handleGifDecoded.
-			temp.put("tata_mkey_textview", animView);
-			temp.put("tata_mkey_gif", gifDrawable);
-			msg.obj = temp;
+			data.put("tata_mkey_textview", animView);
+			data.put("tata_mkey_gif", gifDrawable);
+			msg.obj = data;
 			
 			handler.sendMessage(msg);
 		} else {

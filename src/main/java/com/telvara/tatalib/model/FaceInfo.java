@@ -101,8 +101,8 @@ public class FaceInfo {
 	}
 
 	//-----------删除这些标签-----------------------------
-	public void removeTags(ArrayList<String> ntags){
-		for(String tag : ntags){
+	public void removeTags(ArrayList<String> tagsToRemove){
+		for(String tag : tagsToRemove){
 			this.removeTag(tag);
 		}
 	}

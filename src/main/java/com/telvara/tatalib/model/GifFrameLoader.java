@@ -14,9 +14,9 @@ class GifFrameLoader implements Runnable {
 	@Override
 	public void run() {
 		drawable.mGifDecoder.finishDecoding();
-		int frameNumber = drawable.mGifDecoder.getFrameCount();
+		int frameCount = drawable.mGifDecoder.getFrameCount();
 		// The loop starts at 1, so frame 0 is not added here.
-		for(int i = 1; i < frameNumber; i ++) {
+		for(int i = 1; i < frameCount; i ++) {
 			drawable.mTmpBitmap = drawable.mGifDecoder.getFrame(i);
 			int duration = drawable.mGifDecoder.getDelay(i);
 			Log.v("GifAnimationDrawable", "===>Frame " + i + ": " + duration + "]");

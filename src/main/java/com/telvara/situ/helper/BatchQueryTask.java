@@ -27,20 +27,20 @@ final class BatchQueryTask implements Runnable {
         RequestInfo requestInfo = ProtoHttpClient.newHeader(context, 50013, timestamp);
 		FriendQueryRequest.Body body = new FriendQueryRequest.Body();
 		body.ids = ids;
-		FriendQueryRequest cxResult = new FriendQueryRequest();
-		cxResult.header = requestInfo;
-		cxResult.body = body;
-		byte[] result = ProtoHttpClient.post(cxResult, ServerUrls.mainUrl, 50013, timestamp);
+		FriendQueryRequest request = new FriendQueryRequest();
+		request.header = requestInfo;
+		request.body = body;
+		byte[] reply = ProtoHttpClient.post(request, ServerUrls.mainUrl, 50013, timestamp);
 		Message msg = Message.obtain();
-		if (result!=null) {
+		if (reply!=null) {
 			try {
-				FriendQueryResponse rb = FriendQueryResponse.parseFrom(result);
-				if (rb.status.code == 0) {
+				FriendQueryResponse response = FriendQueryResponse.parseFrom(reply);
+				if (response.status.code == 0) {
 					msg.what = 125;
-					msg.obj = rb.result;
+					msg.obj = response.result;
 				} else {
 					msg.what = 126;
-					msg.obj = rb.status.message;
+					msg.obj = response.status.message;
 				}
 			} catch (InvalidProtocolBufferNanoException e) {
 				msg.what = 126;

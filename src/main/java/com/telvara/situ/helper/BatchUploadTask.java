@@ -11,51 +11,51 @@ import com.protocol.api.Common.RequestInfo;
 import com.telvara.situ.R;
 
 /**
- * Uploads all names in one request and sends the handler exactly one message: 137 on success, or
- * 138 with a text on any failure.
+ * Uploads all phone-book numbers in one request and sends the handler exactly one message: 137 on
+ * success, or 138 with a text on any failure.
  */
 final class BatchUploadTask implements Runnable {
     final Context context;
     final Handler handler;
-    final String[] names;
+    final String[] phoneNumbers;
 
-    BatchUploadTask(Context paramContext, String[] paramArrayOfString, Handler paramHandler) {
-        this.context = paramContext;
-        this.names = paramArrayOfString;
-        this.handler = paramHandler;
+    BatchUploadTask(Context context, String[] phoneNumbers, Handler handler) {
+        this.context = context;
+        this.phoneNumbers = phoneNumbers;
+        this.handler = handler;
     }
 
     public void run() {
         long now = System.currentTimeMillis();
-        RequestInfo localRequestInfo = ProtoHttpClient.newHeader(this.context, 50019, now);
+        RequestInfo requestInfo = ProtoHttpClient.newHeader(this.context, 50019, now);
         BatchUploadRequest.Body body = new BatchUploadRequest.Body();
-        body.names = this.names;
+        body.names = this.phoneNumbers;
         BatchUploadRequest request = new BatchUploadRequest();
-        request.header = localRequestInfo;
+        request.header = requestInfo;
         request.body = body;
-        byte[] arrayOfByte = ProtoHttpClient.post(request, ServerUrls.mainUrl, 50019, now);
-        Message localMessage = Message.obtain();
-        if (arrayOfByte != null) {
+        byte[] reply = ProtoHttpClient.post(request, ServerUrls.mainUrl, 50019, now);
+        Message message = Message.obtain();
+        if (reply != null) {
             try {
-                BatchUploadResponse response = BatchUploadResponse.parseFrom(arrayOfByte);
+                BatchUploadResponse response = BatchUploadResponse.parseFrom(reply);
                 // A success sets no obj, so a handler for 137 has nothing to read from it.
                 if (response.header.code == 0)
-                    localMessage.what = 137;
+                    message.what = 137;
                 else {
-                    localMessage.what = 138;
-                    localMessage.obj = response.header.message;
+                    message.what = 138;
+                    message.obj = response.header.message;
                 }
-            } catch (InvalidProtocolBufferNanoException localInvalidProtocolBufferNanoException) {
-                localInvalidProtocolBufferNanoException.printStackTrace();
-                localMessage.what = 138;
-                localMessage.obj = this.context.getString(R.string.toast_data_parser_error);
+            } catch (InvalidProtocolBufferNanoException e) {
+                e.printStackTrace();
+                message.what = 138;
+                message.obj = this.context.getString(R.string.toast_data_parser_error);
             }
         } else {
             // A null result from post gets the network error text, which is distinct from the
             // parser error text above.
-            localMessage.what = 138;
-            localMessage.obj = this.context.getString(R.string.toast_network_error);
+            message.what = 138;
+            message.obj = this.context.getString(R.string.toast_network_error);
         }
-        this.handler.sendMessage(localMessage);
+        this.handler.sendMessage(message);
     }
 }

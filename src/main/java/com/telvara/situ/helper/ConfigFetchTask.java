@@ -11,52 +11,52 @@ import com.protocol.api.Common.RequestInfo;
 import com.telvara.situ.R;
 
 /**
- * Sends a config fetch request for one type and always sends the handler exactly one message: 135
+ * Loads the member list of one group and always sends the handler exactly one message: 135
  * with the response body, or 136 with a text to show.
  */
 final class ConfigFetchTask implements Runnable {
     final Context context;
     final Handler handler;
-    final int type;
+    final int groupId;
 
-    ConfigFetchTask(Context paramContext, int paramInt, Handler paramHandler) {
-        this.context = paramContext;
-        this.type = paramInt;
-        this.handler = paramHandler;
+    ConfigFetchTask(Context context, int groupId, Handler handler) {
+        this.context = context;
+        this.groupId = groupId;
+        this.handler = handler;
     }
 
     public void run() {
         long now = System.currentTimeMillis();
         // The same id and timestamp go to newHeader and to post below, so change both together.
-        RequestInfo localRequestInfo = ProtoHttpClient.newHeader(this.context, 50018, now);
+        RequestInfo requestInfo = ProtoHttpClient.newHeader(this.context, 50018, now);
         ConfigFetchRequest.Body body = new ConfigFetchRequest.Body();
-        body.type = this.type;
+        body.type = this.groupId;
         ConfigFetchRequest request = new ConfigFetchRequest();
-        request.header = localRequestInfo;
+        request.header = requestInfo;
         request.body = body;
-        byte[] arrayOfByte = ProtoHttpClient.post(request, ServerUrls.mainUrl, 50018, now);
-        Message localMessage = Message.obtain();
+        byte[] reply = ProtoHttpClient.post(request, ServerUrls.mainUrl, 50018, now);
+        Message message = Message.obtain();
         // A null reply is reported as a network error. A reply that fails to parse is reported as
         // a data error.
-        if (arrayOfByte != null) {
+        if (reply != null) {
             try {
-                ConfigFetchResponse response = ConfigFetchResponse.parseFrom(arrayOfByte);
+                ConfigFetchResponse response = ConfigFetchResponse.parseFrom(reply);
                 if (response.header.code == 0) {
-                    localMessage.what = 135;
-                    localMessage.obj = response.body;
+                    message.what = 135;
+                    message.obj = response.body;
                 } else {
-                    localMessage.what = 136;
-                    localMessage.obj = response.header.message;
+                    message.what = 136;
+                    message.obj = response.header.message;
                 }
-            } catch (InvalidProtocolBufferNanoException localInvalidProtocolBufferNanoException) {
-                localInvalidProtocolBufferNanoException.printStackTrace();
-                localMessage.what = 136;
-                localMessage.obj = this.context.getString(R.string.toast_data_parser_error);
+            } catch (InvalidProtocolBufferNanoException e) {
+                e.printStackTrace();
+                message.what = 136;
+                message.obj = this.context.getString(R.string.toast_data_parser_error);
             }
         } else {
-            localMessage.what = 136;
-            localMessage.obj = this.context.getString(R.string.toast_network_error);
+            message.what = 136;
+            message.obj = this.context.getString(R.string.toast_network_error);
         }
-        this.handler.sendMessage(localMessage);
+        this.handler.sendMessage(message);
     }
 }

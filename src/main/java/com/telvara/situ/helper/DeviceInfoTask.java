@@ -27,31 +27,31 @@ final class DeviceInfoTask implements Runnable {
 		String brand = Build.MANUFACTURER;
 		String modelName = Build.MODEL;
 		String mobileDevice = brand+":"+modelName;
-		String currentAPIVersion = Build.VERSION.RELEASE;
-		String currentVersion = AppUtils.getAppVersionName(context);
-		String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)+"_"+userId;
-		DeviceInfo cxInfo = new DeviceInfo();
-		cxInfo.device = mobileDevice;
-		cxInfo.osVersion = currentAPIVersion;
-		cxInfo.appVersion = currentVersion;
-		cxInfo.deviceId = androidId;
+		String osVersion = Build.VERSION.RELEASE;
+		String appVersion = AppUtils.getAppVersionName(context);
+		String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)+"_"+userId;
+		DeviceInfo deviceInfo = new DeviceInfo();
+		deviceInfo.device = mobileDevice;
+		deviceInfo.osVersion = osVersion;
+		deviceInfo.appVersion = appVersion;
+		deviceInfo.deviceId = deviceId;
 		long timestamp = System.currentTimeMillis();
 		RequestInfo requestInfo = ProtoHttpClient.newHeader(context, 50001, timestamp);
 		DeviceInfoRequest.Body body = new DeviceInfoRequest.Body();
-		body.deviceInfo = cxInfo;
-		DeviceInfoRequest cxResult = new DeviceInfoRequest();
-		cxResult.header = requestInfo;
-		cxResult.body = body;
-		byte[] result = ProtoHttpClient.post(cxResult, ServerUrls.mainUrl, 50001, timestamp);
+		body.deviceInfo = deviceInfo;
+		DeviceInfoRequest request = new DeviceInfoRequest();
+		request.header = requestInfo;
+		request.body = body;
+		byte[] reply = ProtoHttpClient.post(request, ServerUrls.mainUrl, 50001, timestamp);
 		Message msg = Message.obtain();
-		if (result != null) {
+		if (reply != null) {
 			try {
-				DeviceInfoResponse rb = DeviceInfoResponse.parseFrom(result);
-				if (rb != null) {
-					if (rb.status.code == 0) {
-						if (rb.result != null) {
+				DeviceInfoResponse response = DeviceInfoResponse.parseFrom(reply);
+				if (response != null) {
+					if (response.status.code == 0) {
+						if (response.result != null) {
 							msg.what = 101;
-							msg.obj = rb.result;
+							msg.obj = response.result;
 						} else {
 							msg.what = 102;
 						}

@@ -23,19 +23,19 @@ final class FriendListTask implements Runnable {
 	public void run() {
 		long timestamp = System.currentTimeMillis();
         RequestInfo requestInfo = ProtoHttpClient.newHeader(context, 50010, timestamp);
-		FriendListRequest cxResult = new FriendListRequest();
-		cxResult.header = requestInfo;
-		byte[] result = ProtoHttpClient.post(cxResult, ServerUrls.mainUrl, 50010, timestamp);
+		FriendListRequest request = new FriendListRequest();
+		request.header = requestInfo;
+		byte[] reply = ProtoHttpClient.post(request, ServerUrls.mainUrl, 50010, timestamp);
 		Message msg = Message.obtain();
-		if (result!=null) {
+		if (reply!=null) {
 			try {
-				FriendListResponse rb = FriendListResponse.parseFrom(result);
-				if (rb.status.code == 0) {
+				FriendListResponse response = FriendListResponse.parseFrom(reply);
+				if (response.status.code == 0) {
 					msg.what = 119;
-					msg.obj = rb.result;
+					msg.obj = response.result;
 				} else {
 					msg.what = 120;
-					msg.obj = rb.status.message;
+					msg.obj = response.status.message;
 				}
 			} catch (InvalidProtocolBufferNanoException e) {
 				msg.what = 120;

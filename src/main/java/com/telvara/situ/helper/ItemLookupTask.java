@@ -11,52 +11,52 @@ import com.protocol.api.Common.RequestInfo;
 import com.telvara.situ.R;
 
 /**
- * Looks up one item by string on the main server and reports 111 with the body, or 112 with a
+ * Searches users by the query on the main server and reports 111 with the body, or 112 with a
  * text, in one message.
  */
 final class ItemLookupTask implements Runnable {
     final Context context;
     final Handler handler;
-    final String string;
+    final String query;
 
-    ItemLookupTask(Context paramContext, String paramString, Handler paramHandler) {
-        this.context = paramContext;
-        this.string = paramString;
-        this.handler = paramHandler;
+    ItemLookupTask(Context context, String query, Handler handler) {
+        this.context = context;
+        this.query = query;
+        this.handler = handler;
     }
 
     public void run() {
         long now = System.currentTimeMillis();
-        RequestInfo localRequestInfo = ProtoHttpClient.newHeader(this.context, 50006, now);
+        RequestInfo requestInfo = ProtoHttpClient.newHeader(this.context, 50006, now);
         ItemLookupRequest.Body body = new ItemLookupRequest.Body();
-        body.value = this.string;
+        body.value = this.query;
         ItemLookupRequest request = new ItemLookupRequest();
-        request.header = localRequestInfo;
+        request.header = requestInfo;
         request.body = body;
         // This uses the same id and timestamp as the header above.
-        byte[] arrayOfByte = ProtoHttpClient.post(request, ServerUrls.mainUrl, 50006, now);
-        Message localMessage = Message.obtain();
-        if (arrayOfByte != null) {
+        byte[] reply = ProtoHttpClient.post(request, ServerUrls.mainUrl, 50006, now);
+        Message message = Message.obtain();
+        if (reply != null) {
             try {
-                ItemLookupResponse response = ItemLookupResponse.parseFrom(arrayOfByte);
+                ItemLookupResponse response = ItemLookupResponse.parseFrom(reply);
                 // Non-zero codes pass the server's message text on unchanged.
                 if (response.header.code == 0) {
-                    localMessage.what = 111;
-                    localMessage.obj = response.body;
+                    message.what = 111;
+                    message.obj = response.body;
                 } else {
-                    localMessage.what = 112;
-                    localMessage.obj = response.header.message;
+                    message.what = 112;
+                    message.obj = response.header.message;
                 }
-            } catch (InvalidProtocolBufferNanoException localInvalidProtocolBufferNanoException) {
-                localInvalidProtocolBufferNanoException.printStackTrace();
-                localMessage.what = 112;
-                localMessage.obj = this.context.getString(R.string.toast_data_parser_error);
+            } catch (InvalidProtocolBufferNanoException e) {
+                e.printStackTrace();
+                message.what = 112;
+                message.obj = this.context.getString(R.string.toast_data_parser_error);
             }
         } else {
             // A null reply gives the network error text.
-            localMessage.what = 112;
-            localMessage.obj = this.context.getString(R.string.toast_network_error);
+            message.what = 112;
+            message.obj = this.context.getString(R.string.toast_network_error);
         }
-        this.handler.sendMessage(localMessage);
+        this.handler.sendMessage(message);
     }
 }

@@ -23,19 +23,19 @@ final class LoadSettingsTask implements Runnable {
 	public void run() {
         long timestamp = System.currentTimeMillis();
         RequestInfo requestInfo = ProtoHttpClient.newHeader(context, 50015, timestamp);
-		PrivacyQueryRequest cxResult = new PrivacyQueryRequest();
-		cxResult.header = requestInfo;
-		byte[] result = ProtoHttpClient.post(cxResult, ServerUrls.mainUrl, 50015, timestamp);
+		PrivacyQueryRequest request = new PrivacyQueryRequest();
+		request.header = requestInfo;
+		byte[] reply = ProtoHttpClient.post(request, ServerUrls.mainUrl, 50015, timestamp);
 		Message msg = Message.obtain();
-		if (result!=null) {
+		if (reply!=null) {
 			try {
-				PrivacyQueryResponse rb = PrivacyQueryResponse.parseFrom(result);
-				if (rb.status.code == 0) {
+				PrivacyQueryResponse response = PrivacyQueryResponse.parseFrom(reply);
+				if (response.status.code == 0) {
 					msg.what = 129;
-					msg.obj = rb.result;
+					msg.obj = response.result;
 				} else {
 					msg.what = 130;
-					msg.obj = rb.status.message;
+					msg.obj = response.status.message;
 				}
 			} catch (InvalidProtocolBufferNanoException e) {
 				msg.what = 130;

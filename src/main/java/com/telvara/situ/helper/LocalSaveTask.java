@@ -13,64 +13,65 @@ import com.telvara.tatalib.c.ArrayUtils;
 import com.telvara.tatalib.c.StorageUtils;
 
 /**
- * Saves a name or an alias on the server and, on success, mirrors it locally according to mode.
+ * Saves the user's name or avatar key (the alias) on the server and, on success, mirrors it locally
+ * according to mode.
  */
 final class LocalSaveTask implements Runnable {
-    final String alias;
+    final String avatar;
     final Context context;
     final Handler handler;
     final int mode;
     final String name;
 
-    LocalSaveTask(Context paramContext, String paramString1, String paramString2, int paramInt, Handler paramHandler) {
-        this.context = paramContext;
-        this.name = paramString1;
-        this.alias = paramString2;
-        this.mode = paramInt;
-        this.handler = paramHandler;
+    LocalSaveTask(Context context, String name, String avatar, int mode, Handler handler) {
+        this.context = context;
+        this.name = name;
+        this.avatar = avatar;
+        this.mode = mode;
+        this.handler = handler;
     }
 
     public void run() {
         long now = System.currentTimeMillis();
-        RequestInfo localRequestInfo = ProtoHttpClient.newHeader(this.context, 50005, now);
+        RequestInfo requestInfo = ProtoHttpClient.newHeader(this.context, 50005, now);
         LocalSaveRequest.Body body = new LocalSaveRequest.Body();
         // Empty values are left unset, so only non-empty fields go into the body.
         if (ArrayUtils.isNotEmpty(this.name))
             body.name = this.name;
-        if (ArrayUtils.isNotEmpty(this.alias))
-            body.alias = this.alias;
+        if (ArrayUtils.isNotEmpty(this.avatar))
+            body.alias = this.avatar;
         LocalSaveRequest request = new LocalSaveRequest();
-        request.header = localRequestInfo;
+        request.header = requestInfo;
         request.body = body;
-        byte[] arrayOfByte = ProtoHttpClient.post(request, ServerUrls.mainUrl, 50005, now);
-        Message localMessage = Message.obtain();
+        byte[] reply = ProtoHttpClient.post(request, ServerUrls.mainUrl, 50005, now);
+        Message message = Message.obtain();
         // arg1 carries the mode on every outcome, so the handler knows which field the reply
         // concerns.
-        localMessage.arg1 = this.mode;
-        if (arrayOfByte != null) {
+        message.arg1 = this.mode;
+        if (reply != null) {
             try {
-                LocalSaveResponse response = LocalSaveResponse.parseFrom(arrayOfByte);
+                LocalSaveResponse response = LocalSaveResponse.parseFrom(reply);
                 if (response.header.code == 0) {
-                    localMessage.what = 109;
-                    // Mode 0 stores the name and mode 1 the alias, both as sent rather than as
+                    message.what = 109;
+                    // Mode 0 stores the name and mode 1 the avatar as alias, both as sent rather than as
                     // returned. Any other mode still reports 109 but stores nothing locally.
                     if (this.mode == 0)
                         StorageUtils.saveName(this.context, this.name);
                     else if (this.mode == 1)
-                        StorageUtils.saveAlias(this.context, this.alias);
+                        StorageUtils.saveAlias(this.context, this.avatar);
                 } else {
-                    localMessage.what = 110;
-                    localMessage.obj = response.header.message;
+                    message.what = 110;
+                    message.obj = response.header.message;
                 }
-            } catch (InvalidProtocolBufferNanoException localInvalidProtocolBufferNanoException) {
-                localInvalidProtocolBufferNanoException.printStackTrace();
-                localMessage.what = 110;
-                localMessage.obj = this.context.getString(R.string.toast_data_parser_error);
+            } catch (InvalidProtocolBufferNanoException e) {
+                e.printStackTrace();
+                message.what = 110;
+                message.obj = this.context.getString(R.string.toast_data_parser_error);
             }
         } else {
-            localMessage.what = 110;
-            localMessage.obj = this.context.getString(R.string.toast_network_error);
+            message.what = 110;
+            message.obj = this.context.getString(R.string.toast_network_error);
         }
-        this.handler.sendMessage(localMessage);
+        this.handler.sendMessage(message);
     }
 }

@@ -11,63 +11,63 @@ import com.protocol.api.Common.RequestInfo;
 import com.telvara.situ.R;
 
 /**
- * Sends two ints to the chat server. Each branch obtains and sends its own message, so exactly one
- * 331 (body) or 332 (text) reaches the handler per run.
+ * Loads one page of a user's favourite faces from the chat server. Each branch obtains and sends
+ * its own message, so exactly one 331 (body) or 332 (text) reaches the handler per run.
  */
 final class PairIntUpdateTask implements Runnable {
     final Context context;
     final Handler handler;
-    final int valuea;
-    final int valueb;
+    final int page;
+    final int userId;
 
-    PairIntUpdateTask(Context paramContext, int paramInt1,
-                      int paramInt2, Handler paramHandler) {
-        this.context = paramContext;
-        this.valuea = paramInt1;
-        this.valueb = paramInt2;
-        this.handler = paramHandler;
+    PairIntUpdateTask(Context context, int page,
+                      int userId, Handler handler) {
+        this.context = context;
+        this.page = page;
+        this.userId = userId;
+        this.handler = handler;
     }
 
     public void run() {
         long now = System.currentTimeMillis();
         // The id and timestamp are reused in post and must stay equal.
-        RequestInfo localRequestInfo = ProtoHttpClient.newHeader(this.context, 51004, now);
+        RequestInfo requestInfo = ProtoHttpClient.newHeader(this.context, 51004, now);
         PairIntUpdateRequest request = new PairIntUpdateRequest();
-        request.header = localRequestInfo;
+        request.header = requestInfo;
         PairIntUpdateRequest.Body body = new PairIntUpdateRequest.Body();
-        body.first = this.valuea;
-        body.second = this.valueb;
+        body.first = this.page;
+        body.second = this.userId;
         request.body = body;
         // This goes to chatUrl, not mainUrl, as do the other chat-model tasks.
-        byte[] arrayOfByte = ProtoHttpClient.post(request, ServerUrls.chatUrl, 51004, now);
-        if (arrayOfByte != null) {
+        byte[] reply = ProtoHttpClient.post(request, ServerUrls.chatUrl, 51004, now);
+        if (reply != null) {
             try {
-                PairIntUpdateResponse response = PairIntUpdateResponse.parseFrom(arrayOfByte);
+                PairIntUpdateResponse response = PairIntUpdateResponse.parseFrom(reply);
                 if (response.header.code == 0) {
-                    Message localMessage1 = Message.obtain();
-                    localMessage1.what = 331;
-                    localMessage1.obj = response.body;
-                    this.handler.sendMessage(localMessage1);
+                    Message message = Message.obtain();
+                    message.what = 331;
+                    message.obj = response.body;
+                    this.handler.sendMessage(message);
                 } else {
-                    Message localMessage2 = Message.obtain();
-                    localMessage2.what = 332;
-                    localMessage2.obj = response.header.message;
-                    this.handler.sendMessage(localMessage2);
+                    Message message = Message.obtain();
+                    message.what = 332;
+                    message.obj = response.header.message;
+                    this.handler.sendMessage(message);
                 }
-            } catch (InvalidProtocolBufferNanoException localInvalidProtocolBufferNanoException) {
+            } catch (InvalidProtocolBufferNanoException e) {
                 // Parse failures and network failures both use 332. The handler can tell them
                 // apart only by the text in obj.
-                localInvalidProtocolBufferNanoException.printStackTrace();
-                Message localMessage3 = Message.obtain();
-                localMessage3.what = 332;
-                localMessage3.obj = this.context.getString(R.string.toast_data_parser_error);
-                this.handler.sendMessage(localMessage3);
+                e.printStackTrace();
+                Message message = Message.obtain();
+                message.what = 332;
+                message.obj = this.context.getString(R.string.toast_data_parser_error);
+                this.handler.sendMessage(message);
             }
         } else {
-            Message localMessage4 = Message.obtain();
-            localMessage4.what = 332;
-            localMessage4.obj = this.context.getString(R.string.toast_network_error);
-            this.handler.sendMessage(localMessage4);
+            Message message = Message.obtain();
+            message.what = 332;
+            message.obj = this.context.getString(R.string.toast_network_error);
+            this.handler.sendMessage(message);
         }
     }
 }

@@ -19,45 +19,45 @@ final class ProfileLoadTask implements Runnable {
     final Context context;
     final Handler handler;
 
-    ProfileLoadTask(Context paramContext, Handler paramHandler) {
-        this.context = paramContext;
-        this.handler = paramHandler;
+    ProfileLoadTask(Context context, Handler handler) {
+        this.context = context;
+        this.handler = handler;
     }
 
     public void run() {
         long now = System.currentTimeMillis();
-        RequestInfo localRequestInfo = ProtoHttpClient.newHeader(this.context, 50004, now);
+        RequestInfo requestInfo = ProtoHttpClient.newHeader(this.context, 50004, now);
         ProfileLoadRequest request = new ProfileLoadRequest();
-        request.header = localRequestInfo;
+        request.header = requestInfo;
         // No body is set, so only the header is sent.
-        byte[] arrayOfByte = ProtoHttpClient.post(request, ServerUrls.mainUrl, 50004, now);
-        Message localMessage = Message.obtain();
-        if (arrayOfByte != null) {
+        byte[] reply = ProtoHttpClient.post(request, ServerUrls.mainUrl, 50004, now);
+        Message message = Message.obtain();
+        if (reply != null) {
             try {
-                ProfileLoadResponse response = ProfileLoadResponse.parseFrom(arrayOfByte);
+                ProfileLoadResponse response = ProfileLoadResponse.parseFrom(reply);
                 // 103 can carry a null obj when the reply has no body. In that case nothing is
                 // cached.
                 if (response.header.code == 0) {
-                    localMessage.what = 103;
-                    localMessage.obj = response.body;
+                    message.what = 103;
+                    message.obj = response.body;
                     ProfileLoadResponse.Body body = response.body;
                     // Storage is written before sendMessage, so the handler can already read the
                     // fresh profile there.
                     if (body != null)
                         StorageUtils.saveProfile(this.context, body.name, body.alias, body.extra);
                 } else {
-                    localMessage.what = 104;
-                    localMessage.obj = response.header.message;
+                    message.what = 104;
+                    message.obj = response.header.message;
                 }
-            } catch (InvalidProtocolBufferNanoException localInvalidProtocolBufferNanoException) {
-                localInvalidProtocolBufferNanoException.printStackTrace();
-                localMessage.what = 104;
-                localMessage.obj = this.context.getString(R.string.toast_data_parser_error);
+            } catch (InvalidProtocolBufferNanoException e) {
+                e.printStackTrace();
+                message.what = 104;
+                message.obj = this.context.getString(R.string.toast_data_parser_error);
             }
         } else {
-            localMessage.what = 104;
-            localMessage.obj = this.context.getString(R.string.toast_network_error);
+            message.what = 104;
+            message.obj = this.context.getString(R.string.toast_network_error);
         }
-        this.handler.sendMessage(localMessage);
+        this.handler.sendMessage(message);
     }
 }

@@ -11,50 +11,50 @@ import com.protocol.api.Common.RequestInfo;
 import com.telvara.situ.R;
 
 /**
- * Sends a remove request for one int value and reports 117 on success, or 118 with a text.
+ * Rejects the friend request from one user and reports 117 on success, or 118 with a text.
  */
 final class RemoveTask implements Runnable {
     final Context context;
     final Handler handler;
-    final int valid;
+    final int userId;
 
-    RemoveTask(Context paramContext, int paramInt, Handler paramHandler) {
-        this.context = paramContext;
-        this.valid = paramInt;
-        this.handler = paramHandler;
+    RemoveTask(Context context, int userId, Handler handler) {
+        this.context = context;
+        this.userId = userId;
+        this.handler = handler;
     }
 
     public void run() {
         long now = System.currentTimeMillis();
         // The id and the timestamp must be the same here and in post.
-        RequestInfo localRequestInfo = ProtoHttpClient.newHeader(this.context, 50009, now);
+        RequestInfo requestInfo = ProtoHttpClient.newHeader(this.context, 50009, now);
         RemoveRequest.Body body = new RemoveRequest.Body();
-        body.value = this.valid;
+        body.value = this.userId;
         RemoveRequest request = new RemoveRequest();
-        request.header = localRequestInfo;
+        request.header = requestInfo;
         request.body = body;
-        byte[] arrayOfByte = ProtoHttpClient.post(request, ServerUrls.mainUrl, 50009, now);
-        Message localMessage = Message.obtain();
-        if (arrayOfByte != null) {
+        byte[] reply = ProtoHttpClient.post(request, ServerUrls.mainUrl, 50009, now);
+        Message message = Message.obtain();
+        if (reply != null) {
             try {
-                RemoveResponse response = RemoveResponse.parseFrom(arrayOfByte);
+                RemoveResponse response = RemoveResponse.parseFrom(reply);
                 // On success obj stays empty.
                 if (response.header.code == 0)
-                    localMessage.what = 117;
+                    message.what = 117;
                 else {
-                    localMessage.what = 118;
-                    localMessage.obj = response.header.message;
+                    message.what = 118;
+                    message.obj = response.header.message;
                 }
-            } catch (InvalidProtocolBufferNanoException localInvalidProtocolBufferNanoException) {
+            } catch (InvalidProtocolBufferNanoException e) {
                 // Parse failures and network failures both report 118.
-                localInvalidProtocolBufferNanoException.printStackTrace();
-                localMessage.what = 118;
-                localMessage.obj = this.context.getString(R.string.toast_data_parser_error);
+                e.printStackTrace();
+                message.what = 118;
+                message.obj = this.context.getString(R.string.toast_data_parser_error);
             }
         } else {
-            localMessage.what = 118;
-            localMessage.obj = this.context.getString(R.string.toast_network_error);
+            message.what = 118;
+            message.obj = this.context.getString(R.string.toast_network_error);
         }
-        this.handler.sendMessage(localMessage);
+        this.handler.sendMessage(message);
     }
 }

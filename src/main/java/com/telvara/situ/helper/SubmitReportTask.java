@@ -12,20 +12,20 @@ import com.telvara.situ.R;
 
 final class SubmitReportTask implements Runnable {
 	final Context context;
-	final int type;
-	final String targetId;
-	final String extra;
-	final String content;
+	final int groupId;
+	final String groupName;
+	final String avatar;
+	final String nickname;
 	final Handler handler;
-	final int arg;
+	final int mode;
 
-	SubmitReportTask(Context ctx, int type, String targetId, String extra, String content, int arg, Handler h) {
+	SubmitReportTask(Context ctx, int groupId, String groupName, String avatar, String nickname, int mode, Handler h) {
 		context = ctx;
-		this.type = type;
-		this.targetId = targetId;
-		this.content = content;
-		this.extra = extra;
-		this.arg = arg;
+		this.groupId = groupId;
+		this.groupName = groupName;
+		this.nickname = nickname;
+		this.avatar = avatar;
+		this.mode = mode;
 		handler = h;
 	}
 
@@ -34,24 +34,24 @@ final class SubmitReportTask implements Runnable {
         long timestamp = System.currentTimeMillis();
         RequestInfo requestInfo = ProtoHttpClient.newHeader(context, 50017, timestamp);
 		ReportRequest.Body body = new ReportRequest.Body();
-		body.type = type;
-		body.targetId = targetId;
-		body.extra = extra;
-		body.content = content;
-		ReportRequest cxResult = new ReportRequest();
-		cxResult.header = requestInfo;
-		cxResult.body = body;
-		byte[] result = ProtoHttpClient.post(cxResult, ServerUrls.mainUrl, 50017, timestamp);
+		body.type = groupId;
+		body.targetId = groupName;
+		body.extra = avatar;
+		body.content = nickname;
+		ReportRequest request = new ReportRequest();
+		request.header = requestInfo;
+		request.body = body;
+		byte[] reply = ProtoHttpClient.post(request, ServerUrls.mainUrl, 50017, timestamp);
 		Message msg = Message.obtain();
-		msg.arg1 = arg;
-		if (result!=null) {
+		msg.arg1 = mode;
+		if (reply!=null) {
 			try {
-				ReportResponse rb = ReportResponse.parseFrom(result);
-				if (rb.status.code == 0) {
+				ReportResponse response = ReportResponse.parseFrom(reply);
+				if (response.status.code == 0) {
 					msg.what = 133;
 				} else {
 					msg.what = 134;
-					msg.obj = rb.status.message;
+					msg.obj = response.status.message;
 				}
 			} catch (InvalidProtocolBufferNanoException e) {
 				msg.what = 134;

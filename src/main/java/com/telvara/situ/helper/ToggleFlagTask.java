@@ -12,14 +12,14 @@ import com.telvara.situ.R;
 
 final class ToggleFlagTask implements Runnable {
 	final Context context;
-	final int flagId;
-	final int flagValue;
+	final int targetId;
+	final int chatType;
 	final Handler handler;
 
-	ToggleFlagTask(Context ctx, int fid, int val, Handler h) {
+	ToggleFlagTask(Context ctx, int targetId, int chatType, Handler h) {
 		context = ctx;
-		flagId = fid;
-		flagValue = val;
+		this.targetId = targetId;
+		this.chatType = chatType;
 		handler = h;
 	}
 
@@ -27,22 +27,22 @@ final class ToggleFlagTask implements Runnable {
 	public void run() {
         long timestamp = System.currentTimeMillis();
         RequestInfo requestInfo = ProtoHttpClient.newHeader(context, 50016, timestamp);
-		PrivacyUpdateRequest.Body flag = new PrivacyUpdateRequest.Body();
-		flag.flagId = flagId;
-		flag.flagValue = flagValue;
-		PrivacyUpdateRequest cxResult = new PrivacyUpdateRequest();
-		cxResult.header = requestInfo;
-		cxResult.body = flag;
-		byte[] result = ProtoHttpClient.post(cxResult, ServerUrls.mainUrl, 50016, timestamp);
+		PrivacyUpdateRequest.Body body = new PrivacyUpdateRequest.Body();
+		body.flagId = targetId;
+		body.flagValue = chatType;
+		PrivacyUpdateRequest request = new PrivacyUpdateRequest();
+		request.header = requestInfo;
+		request.body = body;
+		byte[] reply = ProtoHttpClient.post(request, ServerUrls.mainUrl, 50016, timestamp);
 		Message msg = Message.obtain();
-		if (result!=null) {
+		if (reply!=null) {
 			try {
-				PrivacyUpdateResponse rb = PrivacyUpdateResponse.parseFrom(result);
-				if (rb.status.code == 0) {
+				PrivacyUpdateResponse response = PrivacyUpdateResponse.parseFrom(reply);
+				if (response.status.code == 0) {
 					msg.what = 131;
 				} else {
 					msg.what = 132;
-					msg.obj = rb.status.message;
+					msg.obj = response.status.message;
 				}
 			} catch (InvalidProtocolBufferNanoException e) {
 				msg.what = 132;

@@ -11,50 +11,50 @@ import com.protocol.api.Common.RequestInfo;
 import com.telvara.situ.R;
 
 /**
- * Sends a toggle for one type. The handler gets one message per run: 113 on success, or 114 with a
- * text.
+ * Sends a friend request to one user. The handler gets one message per run: 113 on success, or 114
+ * with a text.
  */
 final class ToggleTask implements Runnable {
     final Context context;
     final Handler handler;
-    final int type;
+    final int userId;
 
-    ToggleTask(Context paramContext, int paramInt, Handler paramHandler) {
-        this.context = paramContext;
-        this.type = paramInt;
-        this.handler = paramHandler;
+    ToggleTask(Context context, int userId, Handler handler) {
+        this.context = context;
+        this.userId = userId;
+        this.handler = handler;
     }
 
     public void run() {
         long now = System.currentTimeMillis();
-        RequestInfo localRequestInfo = ProtoHttpClient.newHeader(this.context, 50007, now);
+        RequestInfo requestInfo = ProtoHttpClient.newHeader(this.context, 50007, now);
         ToggleRequest.Body body = new ToggleRequest.Body();
-        body.type = this.type;
+        body.type = this.userId;
         ToggleRequest request = new ToggleRequest();
-        request.header = localRequestInfo;
+        request.header = requestInfo;
         request.body = body;
-        byte[] arrayOfByte = ProtoHttpClient.post(request, ServerUrls.mainUrl, 50007, now);
-        Message localMessage = Message.obtain();
-        if (arrayOfByte != null) {
+        byte[] reply = ProtoHttpClient.post(request, ServerUrls.mainUrl, 50007, now);
+        Message message = Message.obtain();
+        if (reply != null) {
             try {
-                ToggleResponse response = ToggleResponse.parseFrom(arrayOfByte);
+                ToggleResponse response = ToggleResponse.parseFrom(reply);
                 // Success carries no obj.
                 if (response.header.code == 0)
-                    localMessage.what = 113;
+                    message.what = 113;
                 else {
-                    localMessage.what = 114;
-                    localMessage.obj = response.header.message;
+                    message.what = 114;
+                    message.obj = response.header.message;
                 }
-            } catch (InvalidProtocolBufferNanoException localInvalidProtocolBufferNanoException) {
+            } catch (InvalidProtocolBufferNanoException e) {
                 // Parse failures and null replies both map to 114 and differ only in their text.
-                localInvalidProtocolBufferNanoException.printStackTrace();
-                localMessage.what = 114;
-                localMessage.obj = this.context.getString(R.string.toast_data_parser_error);
+                e.printStackTrace();
+                message.what = 114;
+                message.obj = this.context.getString(R.string.toast_data_parser_error);
             }
         } else {
-            localMessage.what = 114;
-            localMessage.obj = this.context.getString(R.string.toast_network_error);
+            message.what = 114;
+            message.obj = this.context.getString(R.string.toast_network_error);
         }
-        this.handler.sendMessage(localMessage);
+        this.handler.sendMessage(message);
     }
 }

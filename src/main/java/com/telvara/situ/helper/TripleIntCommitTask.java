@@ -11,58 +11,58 @@ import com.protocol.api.Common.RequestInfo;
 import com.telvara.situ.R;
 
 /**
- * Sends three ints to the file server and reports in one message: 373 on success, or 374 with a
- * text otherwise.
+ * Sends the do-not-disturb mode of one chat (target id, chat type) to the file server and reports
+ * in one message: 373 on success, or 374 with a text otherwise.
  */
 final class TripleIntCommitTask implements Runnable {
     final Context context;
     final Handler handler;
-    final int valuea;
-    final int valueb;
-    final int valuec;
+    final int targetId;
+    final int chatType;
+    final int mode;
 
-    TripleIntCommitTask(Context paramContext, int paramInt1,
-                        int paramInt2, int paramInt3, Handler paramHandler) {
-        this.context = paramContext;
-        this.valuea = paramInt1;
-        this.valueb = paramInt2;
-        this.valuec = paramInt3;
-        this.handler = paramHandler;
+    TripleIntCommitTask(Context context, int targetId,
+                        int chatType, int mode, Handler handler) {
+        this.context = context;
+        this.targetId = targetId;
+        this.chatType = chatType;
+        this.mode = mode;
+        this.handler = handler;
     }
 
     public void run() {
         long now = System.currentTimeMillis();
-        RequestInfo localRequestInfo = ProtoHttpClient.newHeader(this.context, 52002, now);
+        RequestInfo requestInfo = ProtoHttpClient.newHeader(this.context, 52002, now);
         TripleIntCommitRequest request = new TripleIntCommitRequest();
         TripleIntCommitRequest.Body body = new TripleIntCommitRequest.Body();
-        body.first = this.valuea;
-        body.second = this.valueb;
-        body.third = this.valuec;
+        body.first = this.targetId;
+        body.second = this.chatType;
+        body.third = this.mode;
         request.body = body;
         // The header is set after the body here. What matters is that both are set before post.
-        request.header = localRequestInfo;
+        request.header = requestInfo;
         // This uses fileUrl, with the same id and timestamp as the header.
-        byte[] arrayOfByte = ProtoHttpClient.post(request, ServerUrls.fileUrl, 52002, now);
-        Message localMessage = Message.obtain();
-        if (arrayOfByte != null) {
+        byte[] reply = ProtoHttpClient.post(request, ServerUrls.fileUrl, 52002, now);
+        Message message = Message.obtain();
+        if (reply != null) {
             try {
-                TripleIntCommitResponse response = TripleIntCommitResponse.parseFrom(arrayOfByte);
+                TripleIntCommitResponse response = TripleIntCommitResponse.parseFrom(reply);
                 // Success leaves obj empty, so nothing from the reply body is passed on.
                 if (response.header.code == 0)
-                    localMessage.what = 373;
+                    message.what = 373;
                 else {
-                    localMessage.what = 374;
-                    localMessage.obj = response.header.message;
+                    message.what = 374;
+                    message.obj = response.header.message;
                 }
-            } catch (InvalidProtocolBufferNanoException localInvalidProtocolBufferNanoException) {
-                localInvalidProtocolBufferNanoException.printStackTrace();
-                localMessage.what = 374;
-                localMessage.obj = this.context.getString(R.string.toast_data_parser_error);
+            } catch (InvalidProtocolBufferNanoException e) {
+                e.printStackTrace();
+                message.what = 374;
+                message.obj = this.context.getString(R.string.toast_data_parser_error);
             }
         } else {
-            localMessage.what = 374;
-            localMessage.obj = this.context.getString(R.string.toast_network_error);
+            message.what = 374;
+            message.obj = this.context.getString(R.string.toast_network_error);
         }
-        this.handler.sendMessage(localMessage);
+        this.handler.sendMessage(message);
     }
 }

@@ -12,13 +12,13 @@ import com.telvara.situ.R;
 
 final class UpdateRemarkTask implements Runnable {
 	final Context context;
-	final int type;
+	final int friendId;
 	final String remark;
 	final Handler handler;
 
-	UpdateRemarkTask(Context ctx, int type, String remark, Handler h) {
+	UpdateRemarkTask(Context ctx, int friendId, String remark, Handler h) {
 		context = ctx;
-		this.type = type;
+		this.friendId = friendId;
 		this.remark = remark;
 		handler = h;
 	}
@@ -28,21 +28,21 @@ final class UpdateRemarkTask implements Runnable {
 		long timestamp = System.currentTimeMillis();
         RequestInfo requestInfo = ProtoHttpClient.newHeader(context, 50012, timestamp);
         MemoUpdateRequest.Body body = new MemoUpdateRequest.Body();
-        body.type = type;
+        body.type = friendId;
         body.memo = remark;
-		MemoUpdateRequest cxResult = new MemoUpdateRequest();
-		cxResult.header = requestInfo;
-		cxResult.body = body;
-		byte[] result = ProtoHttpClient.post(cxResult, ServerUrls.mainUrl, 50012, timestamp);
+		MemoUpdateRequest request = new MemoUpdateRequest();
+		request.header = requestInfo;
+		request.body = body;
+		byte[] reply = ProtoHttpClient.post(request, ServerUrls.mainUrl, 50012, timestamp);
 		Message msg = Message.obtain();
-		if (result!=null) {
+		if (reply!=null) {
 			try {
-				MemoUpdateResponse rb = MemoUpdateResponse.parseFrom(result);
-				if (rb.status.code == 0) {
+				MemoUpdateResponse response = MemoUpdateResponse.parseFrom(reply);
+				if (response.status.code == 0) {
 					msg.what = 123;
 				} else {
 					msg.what = 124;
-					msg.obj = rb.status.message;
+					msg.obj = response.status.message;
 				}
 			} catch (InvalidProtocolBufferNanoException e) {
 				msg.what = 124;

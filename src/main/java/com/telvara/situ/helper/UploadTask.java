@@ -38,10 +38,10 @@ final class UploadTask implements Runnable {
 		try {
 			// Outcomes: a null response reports a network error. A parse exception or null parse
 			// reports a parser error. Any other exception reports its message, which may be null.
-			byte[] response = ProtoHttpClient.post(request, ServerUrls.chatUrl, 51010, msgSeqId);
-			if (response != null) {
+			byte[] reply = ProtoHttpClient.post(request, ServerUrls.chatUrl, 51010, msgSeqId);
+			if (reply != null) {
 				try {
-					ImageResponse imageResponse = ImageResponse.parseFrom(response);
+					ImageResponse imageResponse = ImageResponse.parseFrom(reply);
 					if (imageResponse != null) {
 						// Only status code 0 counts as success; otherwise the server's message is
 						// passed on.

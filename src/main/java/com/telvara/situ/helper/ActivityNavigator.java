@@ -22,10 +22,10 @@ public class ActivityNavigator {
 		activity.startActivityForResult(intent, requestCode);
 	}
 	
-	public static void openCustomFace(Activity activity, int requestCode, String faceUrl, String faceMd5) {
+	public static void openCustomFace(Activity activity, int requestCode, String filePath, String faceContent) {
 		Intent intent = new Intent(activity, CustomFaceActivity.class);
-		intent.putExtra("face_content", faceMd5);
-		intent.putExtra("file_path", faceUrl);
+		intent.putExtra("face_content", faceContent);
+		intent.putExtra("file_path", filePath);
 		activity.startActivityForResult(intent, requestCode);
 	}
 	

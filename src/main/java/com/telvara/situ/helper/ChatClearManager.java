@@ -39,12 +39,12 @@ public class ChatClearManager {
 	@SuppressWarnings("rawtypes")
 	private static HashMap<String, String> parseClearInfo(AVIMConversation conversation, Context context) {
 		HashMap map = null;
-		Object obj = conversation.getAttribute("clearInfo");
-		if ((obj instanceof JSONObject)) {
-			JSONObject attr = (JSONObject) obj;
+		Object attribute = conversation.getAttribute("clearInfo");
+		if ((attribute instanceof JSONObject)) {
+			JSONObject attr = (JSONObject) attribute;
 			map = JSONObject.parseObject(attr.toJSONString(), HashMap.class);
-		} else if ((obj instanceof HashMap)) {
-			map = (HashMap) obj;
+		} else if ((attribute instanceof HashMap)) {
+			map = (HashMap) attribute;
 		}
 		return map;
 	}

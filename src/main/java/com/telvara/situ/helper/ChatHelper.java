@@ -49,9 +49,9 @@ public class ChatHelper {
 		chatManager.openClient(new ClientLoginCallback(context, userId));
 	}
 	
-	public static void openServiceChat(Context context, String serviceId) {
+	public static void openServiceChat(Context context, String serviceName) {
 		ConversationManager conversationManager = ConversationManager.getInstance();
-		conversationManager.fetchSingleConversation(String.valueOf(16458), "小助手", "", new ServiceChatCreatedCallback(context, serviceId));
+		conversationManager.fetchSingleConversation(String.valueOf(16458), "小助手", "", new ServiceChatCreatedCallback(context, serviceName));
 	}
 	
 	public static void openSingleConversation(Context context, String otherId, String otherName, String otherAvatar) {

@@ -12,15 +12,15 @@ public class ClickBinder {
 	 * A double click scrolls the list to the top. With no single-click callback, a single click
 	 * does nothing after its 300 ms wait.
 	 */
-	public static void bindTopClick(View itemDoubleClick, RecyclerView lv_chat, Handler handler) {
-		bindClickAction(itemDoubleClick, lv_chat, handler, null);
+	public static void bindTopClick(View view, RecyclerView listView, Handler handler) {
+		bindClickAction(view, listView, handler, null);
 	}
 
 	/**
 	 * The timeout is posted on handler, so single-click callbacks run on that handler's thread.
 	 */
-	public static void bindClickAction(View itemDoubleClick, RecyclerView lv_chat, Handler handler, ActionCallback singleClickCallback) {
-		TopScrollAction topScrollAction = new TopScrollAction(lv_chat);
-		itemDoubleClick.setOnClickListener(new DoubleClickListener(handler, topScrollAction, singleClickCallback));
+	public static void bindClickAction(View view, RecyclerView listView, Handler handler, ActionCallback singleClickCallback) {
+		TopScrollAction topScrollAction = new TopScrollAction(listView);
+		view.setOnClickListener(new DoubleClickListener(handler, topScrollAction, singleClickCallback));
 	}
 }

@@ -85,19 +85,19 @@ public class ImageUrls {
 		return "";
 	}
 
-	public static String buildSquareUrl(int side, boolean isEnableWebp) {
+	public static String buildSquareUrl(int side, boolean asJpg) {
 		// A side of -1 leaves out the width.
-		if (side == -1) return appendJpgFormat("?imageView2/2", isEnableWebp);
+		if (side == -1) return appendJpgFormat("?imageView2/2", asJpg);
 		// Example: (800, true) gives "?imageView2/2/w/800/format/jpg".
-		return appendJpgFormat("?imageView2/2/w/" + side, isEnableWebp);
+		return appendJpgFormat("?imageView2/2/w/" + side, asJpg);
 	}
 
-	public static String buildSizedUrl(int width, int height, boolean isEnableWebp) {
-		return appendJpgFormat("?imageView2/1/w/" + width + "/h/" + height, isEnableWebp);
+	public static String buildSizedUrl(int width, int height, boolean asJpg) {
+		return appendJpgFormat("?imageView2/1/w/" + width + "/h/" + height, asJpg);
 	}
 
-	public static String buildWidthUrl(int width, boolean isEnableWebp) {
-		return appendJpgFormat("?imageView2/1/w/" + width, isEnableWebp);
+	public static String buildWidthUrl(int width, boolean asJpg) {
+		return appendJpgFormat("?imageView2/1/w/" + width, asJpg);
 	}
 
 	public static String getFullUrl(String url) {
@@ -114,8 +114,8 @@ public class ImageUrls {
 	/**
 	 * true appends "/format/jpg"; false returns the URL unchanged.
 	 */
-	public static String appendJpgFormat(String url, boolean isEnableWebp) {
-		return isEnableWebp ? url + "/format/jpg" : url;
+	public static String appendJpgFormat(String url, boolean asJpg) {
+		return asJpg ? url + "/format/jpg" : url;
 	}
 
 	public static void uploadImages(Context context, String[] imageKeys, UploadCallback callback) {
@@ -127,7 +127,7 @@ public class ImageUrls {
 	 * Returns null for an unlisted imageType. imageCount 0 gives an empty array; a negative count
 	 * throws at allocation.
 	 */
-	public static String[] buildImageKeys(long msgSeqId, int imageType, int imageCount) {
+	public static String[] buildImageKeys(long userId, int imageType, int imageCount) {
 		String[] imageKeys = new String[imageCount];
 		String prefix = "";
 		switch (imageType) {
@@ -159,10 +159,10 @@ public class ImageUrls {
 			if (imageCount == 1) {
 				// A single key has no index suffix. A batch shares one timestamp, so the "_i"
 				// suffix keeps its keys distinct.
-				imageKeys[0] = prefix + AppUtils.md5(msgSeqId + "_" + timeStamp) + ".jpg";
+				imageKeys[0] = prefix + AppUtils.md5(userId + "_" + timeStamp) + ".jpg";
 			} else {
 				for (int i = 0; i < imageCount; i++) {
-					imageKeys[i] = prefix + AppUtils.md5(msgSeqId + "_" + timeStamp + "_" + i) + ".jpg";
+					imageKeys[i] = prefix + AppUtils.md5(userId + "_" + timeStamp + "_" + i) + ".jpg";
 				}
 			}
 		} else {
@@ -172,7 +172,7 @@ public class ImageUrls {
 	}
 
 	public static abstract interface UploadCallback {
-		public abstract void onSuccess(ImageUrlResult imageKeys);
+		public abstract void onSuccess(ImageUrlResult urlResult);
 
 		public abstract void onFailure(String message);
 	}

@@ -8,7 +8,7 @@ public class ListViewUtil {
 	/**
 	 * Jumps to the first row. A null list is only logged, so callers need no null check.
 	 */
-	public static void gotoTop2(RecyclerView listView) {
+	public static void gotoTop(RecyclerView listView) {
 		if (listView != null)
 			listView.scrollToPosition(0);
 		else

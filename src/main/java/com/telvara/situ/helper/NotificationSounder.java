@@ -76,15 +76,15 @@ public class NotificationSounder {
 			AudioManager audioManager = (AudioManager) NotificationSounder.context.getSystemService("audio");
 			// AudioManager ringer modes: 0 silent, 1 vibrate, 2 normal.
 			switch (audioManager.getRingerMode()) {
-				case 0:
+				case AudioManager.RINGER_MODE_SILENT:
 					break;
-				case 1:
+				case AudioManager.RINGER_MODE_VIBRATE:
 					Vibrator vibrator = (Vibrator) NotificationSounder.context.getSystemService("vibrator");
 					vibrator.vibrate(200L);
 					break;
-				case 2:
+				case AudioManager.RINGER_MODE_NORMAL:
 					// Default notification sound; null when none is set.
-					Uri alertSound = RingtoneManager.getDefaultUri(2);
+					Uri alertSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 					if (alertSound != null) NotificationSounder.this.playRingtone(alertSound);
 					break;
 			}

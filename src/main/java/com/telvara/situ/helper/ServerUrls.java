@@ -7,9 +7,7 @@ public class ServerUrls {
 	public static final String fileUrl = baseUrl+":52000/v1/";
 	
 	public static String getBaseUrl() {
-		String url = 
-				"http://server.example"; 
-		return url;
+		return "http://server.example";
 	}
 
 }

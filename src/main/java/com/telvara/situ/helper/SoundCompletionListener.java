@@ -4,10 +4,10 @@ import android.media.MediaPlayer;
 import android.util.Log;
 
 class SoundCompletionListener implements MediaPlayer.OnCompletionListener  {
-  final NotificationSounder outerInstance;
+  final NotificationSounder notifier;
 
-	SoundCompletionListener(NotificationSounder _outerInstance) {
-  	outerInstance = _outerInstance;
+	SoundCompletionListener(NotificationSounder notifier) {
+  	this.notifier = notifier;
   }
   
 	@Override

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import com.telvara.tatalib.a.ActionCallback;
 
 /**
- * Double-click action. A null list is only logged by gotoTop2.
+ * Double-click action. A null list is only logged by gotoTop.
  */
 final class TopScrollAction implements ActionCallback {
 	final RecyclerView listView;
@@ -16,6 +16,6 @@ final class TopScrollAction implements ActionCallback {
 
 	@Override
 	public void onComplete() {
-		ListViewUtil.gotoTop2(this.listView);
+		ListViewUtil.gotoTop(this.listView);
 	}
 }

@@ -262,21 +262,21 @@ public InputBottomBar(Context context) {
   private void initEmotionPager() {
     initView();
     for (int i = 0; i < offcialLists.size(); i++) {
-      final int tmp = i;
+      final int category = i;
       initEmojiInitializer(new EmojiInitializer() {
         //动画表情：viewpager初始化
         public void initVP() {
-          initAnimViewPager(tmp);
+          initAnimViewPager(category);
         }
 
         // 动画表情：point
         public void initPoint() {
-          initAnimPoint(tmp);
+          initAnimPoint(category);
         }
 
         // 动画表情：data
         public void initData() {
-          initAnimData(tmp);
+          initAnimData(category);
         }
       });
     }
@@ -536,7 +536,7 @@ public InputBottomBar(Context context) {
 	    });
 }
 
-  private void showAudioLayout() {
+  private void hideTextLayout() {
     contentEditText.setVisibility(View.GONE);
     hideSoftInput();
   }
@@ -938,13 +938,13 @@ public InputBottomBar(Context context) {
 
           // The cell's image is sent. A GIF image is replaced by a fresh
           // instance, built from the live bitmap or else from the raw bytes in a stopped state. If
-          // neither exists, the original tag is sent.
-          Drawable tag = ((ImageView) view.findViewById(R.id.item_custom_face_img)).getDrawable();
-          if(tag instanceof GifAnimationDrawable) {
-              GifAnimationDrawable drawable = ((GifAnimationDrawable)tag);
+          // neither exists, the original drawable is sent.
+          Drawable faceDrawable = ((ImageView) view.findViewById(R.id.item_custom_face_img)).getDrawable();
+          if(faceDrawable instanceof GifAnimationDrawable) {
+              GifAnimationDrawable drawable = ((GifAnimationDrawable)faceDrawable);
               Bitmap bmp = drawable.getBmp();
               if (bmp != null && !bmp.isRecycled()) {
-                tag = new GifAnimationDrawable(bmp, drawable.getGifWidth(),
+                faceDrawable = new GifAnimationDrawable(bmp, drawable.getGifWidth(),
                     drawable.getGifHeight());
               } else {
                 byte[] gifByte = drawable.getGifByte();
@@ -952,7 +952,7 @@ public InputBottomBar(Context context) {
                   GifAnimationDrawable tmpDrawable = new GifAnimationDrawable(
                       gifByte, mContext);
                   tmpDrawable.setIsStop(true);
-                  tag = tmpDrawable;
+                  faceDrawable = tmpDrawable;
                 }
               }
             }
@@ -960,7 +960,7 @@ public InputBottomBar(Context context) {
           // They are kept in sync by setFaceCategoryVisibility and the page listener in
           // initAnimData. position indexes within that page's face list.
           FaceInfo faceInfo = offcialLists.get(categoryCurrent).get(pageCurrent).get(position);
-          if(mListener != null)mListener.sendEmojMsg(true,tag, faceInfo);
+          if(mListener != null)mListener.sendEmojMsg(true,faceDrawable, faceInfo);
         }
 
 	  };
@@ -989,32 +989,32 @@ public InputBottomBar(Context context) {
 	    	  
 	          if (view == null || view.getTag() == null) //判断参数合法性
 	          return;
-	           Drawable tag = ((ImageView) view.findViewById(R.id.item_custom_face_img)).getDrawable();
-	           if(tag instanceof GifAnimationDrawable) {
-	              GifAnimationDrawable drawable = ((GifAnimationDrawable)tag);
+	           Drawable faceDrawable = ((ImageView) view.findViewById(R.id.item_custom_face_img)).getDrawable();
+	           if(faceDrawable instanceof GifAnimationDrawable) {
+	              GifAnimationDrawable drawable = ((GifAnimationDrawable)faceDrawable);
 	              Bitmap bmp = drawable.getBmp();
 	              if (bmp != null && !bmp.isRecycled()) {
-	                tag = new GifAnimationDrawable(bmp, drawable.getGifWidth(),
+	                faceDrawable = new GifAnimationDrawable(bmp, drawable.getGifWidth(),
 	                    drawable.getGifHeight());
 	              } else {
 	                byte[] gifByte = drawable.getGifByte();
 	                if (gifByte != null) {
 	                  GifAnimationDrawable tmpDrawable = new GifAnimationDrawable(gifByte, mContext);
 	                  tmpDrawable.setIsStop(true);
-	                  tag = tmpDrawable;
+	                  faceDrawable = tmpDrawable;
 	                }
 	              }
 	            }
 	           // The copy that is sent is remembered in toRecycledGifs. The list entry's own
 	           // drawable is then recycled, after the copy has been built.
-	           if (tag instanceof GifAnimationDrawable)
-	               toRecycledGifs.add((GifAnimationDrawable)tag);
+	           if (faceDrawable instanceof GifAnimationDrawable)
+	               toRecycledGifs.add((GifAnimationDrawable)faceDrawable);
 	           // myCurrent comes from the page listener in initMyFaceData and must index a page of
 	           // myEmojis.
 	           Drawable myGif = myEmojis.get(myCurrent).get(position).getDrawable();
 	           if (myGif != null && myGif instanceof GifAnimationDrawable)
 	               ((GifAnimationDrawable)myGif).recycle(); //回收此bitmap
-	           if(mListener != null)mListener.sendEmojMsg(false,tag,
+	           if(mListener != null)mListener.sendEmojMsg(false,faceDrawable,
 	               new FaceInfo(myEmojis.get(myCurrent).get(position).getText(), false,
 	            		   myEmojis.get(myCurrent).get(position).getFaceUrl(), false, "123", 28, 30));
 
@@ -1027,19 +1027,19 @@ public InputBottomBar(Context context) {
 	          int position, long id) {
 	        if (view == null || view.getTag() == null) //判断参数合法性
 	          return;
-	        Drawable tag = ((ImageView) view.findViewById(R.id.item_custom_face_img)).getDrawable();
-	        if(tag instanceof GifAnimationDrawable) {
-	            GifAnimationDrawable drawable = ((GifAnimationDrawable)tag);
+	        Drawable faceDrawable = ((ImageView) view.findViewById(R.id.item_custom_face_img)).getDrawable();
+	        if(faceDrawable instanceof GifAnimationDrawable) {
+	            GifAnimationDrawable drawable = ((GifAnimationDrawable)faceDrawable);
 	            Bitmap bmp = drawable.getBmp();
 	            if (bmp != null && !bmp.isRecycled()) {
-	              tag = new GifAnimationDrawable(bmp, drawable.getGifWidth(),
+	              faceDrawable = new GifAnimationDrawable(bmp, drawable.getGifWidth(),
 	                  drawable.getGifHeight());
 	            } else {
 	              byte[] gifByte = drawable.getGifByte();
 	              if (gifByte != null) {
 	                GifAnimationDrawable tmpDrawable = new GifAnimationDrawable(gifByte, mContext);
 	                tmpDrawable.setIsStop(true);
-	                tag = tmpDrawable;
+	                faceDrawable = tmpDrawable;
 	              }
 	            }
 	          }
@@ -1048,7 +1048,7 @@ public InputBottomBar(Context context) {
 	        Drawable otherGif = searchEmojis.get(searchCurrent).get(position).getDrawable();
 	        if (otherGif != null && otherGif instanceof GifAnimationDrawable)
 	        	((GifAnimationDrawable)otherGif).recycle(); //回收此bitmap
-	        if(mListener != null)mListener.sendEmojMsg(true,tag,
+	        if(mListener != null)mListener.sendEmojMsg(true,faceDrawable,
 	                                                   searchEmojis.get(searchCurrent).get(position));
 
 	      }

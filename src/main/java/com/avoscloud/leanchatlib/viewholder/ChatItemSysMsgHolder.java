@@ -30,8 +30,8 @@ public class ChatItemSysMsgHolder extends ChatItemHolder {
     reportView.setVisibility(View.GONE);
     // Only text and image messages are handled. Any other type leaves both views untouched.
     if(message.getMessageType() == AVIMReservedMessageType.TextMessageType.getType()) {
-      AVIMTextMessage ch = ((AVIMTextMessage)message);
-      if(ch.getText() != null && !ch.getText().equals("")){
+      AVIMTextMessage textMessage = ((AVIMTextMessage)message);
+      if(textMessage.getText() != null && !textMessage.getText().equals("")){
         contentView.setText(((AVIMTextMessage) message).getText());
         contentView.setVisibility(View.VISIBLE);
       } else {
@@ -40,20 +40,20 @@ public class ChatItemSysMsgHolder extends ChatItemHolder {
 
 
     } else if(message.getMessageType() == AVIMReservedMessageType.ImageMessageType.getType()){
-      AVIMImageMessage ch = (AVIMImageMessage)message;
-      if(ch.getFileUrl() != null){
+      AVIMImageMessage imageMessage = (AVIMImageMessage)message;
+      if(imageMessage.getFileUrl() != null){
         // Image messages here are shown as background-change notices. Their attrs must hold
         // "username", or toString throws.
-        String name = ch.getAttrs().get("username").toString();
+        String name = imageMessage.getAttrs().get("username").toString();
         // The sender is compared with the stored user id as a decimal string. Only images from
         // others get a report button.
-        if (!ch.getFrom().equals(Long.toString(StorageUtils.getUserId(mContext)))) {
+        if (!imageMessage.getFrom().equals(Long.toString(StorageUtils.getUserId(mContext)))) {
           reportView.setVisibility(View.VISIBLE);
           reportView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
               // The sender id must parse as a long, or the click throws.
-              ChatManager.getInstance().sendReportMessage(Long.parseLong(((AVIMImageMessage) message).getFrom()),((AVIMImageMessage) message).getFileUrl());
+              ChatManager.getInstance().sendReportMessage(Long.parseLong(message.getFrom()),((AVIMImageMessage) message).getFileUrl());
             }
           });
         }

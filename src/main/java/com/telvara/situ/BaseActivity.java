@@ -32,7 +32,7 @@ public abstract class BaseActivity extends Activity {
     protected ImageLoader imageLoader;
     private ArrayList<Bitmap> bitmapCache = new ArrayList<>();
     private ArrayList<SoftReference<Bitmap>> softBitmapCache = new ArrayList<>();
-    private TaskExecutor userManager;
+    private TaskExecutor taskExecutor;
 
     public BaseActivity() {
     }
@@ -46,9 +46,9 @@ public abstract class BaseActivity extends Activity {
             if (bitmapCache != null) {
                 int size = bitmapCache.size();
                 for (int i = 0; i < size; i++) {
-                    Bitmap bp = bitmapCache.get(i);
-                    if (bp != null && !bp.isRecycled()) {
-                        bp.recycle();
+                    Bitmap bitmap = bitmapCache.get(i);
+                    if (bitmap != null && !bitmap.isRecycled()) {
+                        bitmap.recycle();
                     }
                 }
             }
@@ -62,10 +62,10 @@ public abstract class BaseActivity extends Activity {
             if (softBitmapCache != null) {
                 int size = softBitmapCache.size();
                 for (int i = 0; i < size; i++) {
-                    SoftReference<Bitmap> bitmap = softBitmapCache.get(i);
+                    SoftReference<Bitmap> reference = softBitmapCache.get(i);
                     // References already cleared by the garbage collector are skipped.
-                    if (bitmap != null && bitmap.get() != null) {
-                        bitmap.get().recycle();
+                    if (reference != null && reference.get() != null) {
+                        reference.get().recycle();
                     }
                 }
             }
@@ -116,7 +116,7 @@ public abstract class BaseActivity extends Activity {
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         appContext = getApplicationContext();
-        userManager = TaskExecutor.getInstance();
+        taskExecutor = TaskExecutor.getInstance();
         imageLoader = ImageLoader.getInstance();
         // The names are crossed: displayOptions takes avatarOptions, and avatarOptions takes
         // groupAvatarOptions.

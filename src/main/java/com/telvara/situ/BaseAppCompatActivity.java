@@ -14,14 +14,15 @@ import com.telvara.situ.helper.ImageUrls;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Unlike BaseActivity, there are no abstract init hooks, and avatarOptions here is photoOptions.
+ * Unlike BaseActivity, there are no abstract init hooks, and photoOptions stands where
+ * BaseActivity has avatarOptions.
  */
 public abstract class BaseAppCompatActivity extends AppCompatActivity {
     protected Context appContext;
 
     ImageLoader imageLoader;
     com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
-    com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions;
+    com.nostra13.universalimageloader.core.DisplayImageOptions photoOptions;
     protected Dialog progressDialog;
 
     public BaseAppCompatActivity() {
@@ -43,8 +44,8 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         }
         imageLoader = ImageLoader.getInstance();
         displayOptions = ImageUrls.avatarOptions;
-        // Uses photoOptions, while BaseActivity uses groupAvatarOptions for the same field.
-        avatarOptions = ImageUrls.photoOptions;
+        // Uses photoOptions, while BaseActivity keeps groupAvatarOptions in its avatarOptions.
+        photoOptions = ImageUrls.photoOptions;
 
     }
 

@@ -111,9 +111,9 @@ public class BindingActivity extends BaseAppCompatActivity {
                     break;
                 // Even on this failure path the screen closes with RESULT_OK.
                 case 138:
-                    Object logoutFailedReason = msg.obj;
+                    Object uploadFailedReason = msg.obj;
                     closeProgressDialog();
-                    if (logoutFailedReason instanceof String) {
+                    if (uploadFailedReason instanceof String) {
                         String str = msg.obj.toString();
                         AppUtils.showNotification(BindingActivity.this, str);
                     }
@@ -156,35 +156,35 @@ public class BindingActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        boolean flag = true;
-        switch (i) {
-            // 4 is KEYCODE_BACK. finishWithResult calls onBackPressed directly, not onKeyDown, so
-            // this does not recurse.
-            case 4:
-                flag = true;
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean handled = true;
+        switch (keyCode) {
+            // finishWithResult calls onBackPressed directly, not onKeyDown, so this does not
+            // recurse.
+            case KeyEvent.KEYCODE_BACK:
+                handled = true;
                 finishWithResult();
                 break;
             default:
-                flag = super.onKeyDown(i, keyEvent);
+                handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
     @OnTextChanged(R.id.phone_number)
-    void onPhoneNumChanged(CharSequence charSequence, int i1, int i2, int i3) {
+    void onPhoneNumChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     @OnTextChanged(R.id.verify_code)
-    void onVerifyCodeChanged(CharSequence charSequence, int i1, int i2, int i3) {
+    void onVerifyCodeChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     @OnTextChanged(callback = OnTextChanged.Callback.BEFORE_TEXT_CHANGED, value = R.id.phone_number)
-    void beforePhoneNumChanged(CharSequence charSequence, int i1, int i2, int i3) {
+    void beforePhoneNumChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @OnTextChanged(callback = OnTextChanged.Callback.BEFORE_TEXT_CHANGED, value = R.id.verify_code)
-    void beforeVerifyCodeChanged(CharSequence charSequence, int i1, int i2, int i3) {
+    void beforeVerifyCodeChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @OnTextChanged(callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED, value = R.id.phone_number)

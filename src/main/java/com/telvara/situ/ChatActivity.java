@@ -130,7 +130,7 @@ public class ChatActivity extends TataAVChatActivity {
 		titleView = (TextView) findViewById(R.id.chatting_title);
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19, so older devices keep the default
 		// status bar.
-		if (Build.VERSION.SDK_INT >= 19) { 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, 
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS); 
 		} 
@@ -162,15 +162,15 @@ public class ChatActivity extends TataAVChatActivity {
 		// conversation id and name; one-to-one attrs keep both as "".
 		int type = isGroup ? 1 : 0;
 		
-		String conversationId = "";
-		String conversationName = "";
+		String groupId = "";
+		String groupName = "";
 		if(type == ConversationAttributes.TypeEnum.Group.getValue()){
-			conversationId = targetId;
-			conversationName = peerName;
+			groupId = targetId;
+			groupName = peerName;
 		}
-		String my_self = StorageUtils.getUserName(context);
+		String userName = StorageUtils.getUserName(context);
 		String avatar = StorageUtils.getAvatar(context);
-		msgAttrs = new LeanCloudMsgAttrs(type, my_self, UrlUtil.getFullUrl(avatar), conversationId, conversationName);
+		msgAttrs = new LeanCloudMsgAttrs(type, userName, UrlUtil.getFullUrl(avatar), groupId, groupName);
 		conversationFragment.setAttrs(msgAttrs);
 		
 	}

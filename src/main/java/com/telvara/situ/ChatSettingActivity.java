@@ -3,6 +3,7 @@ package com.telvara.situ;
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.telvara.tatalib.widget.LoadingDialogHelper;
@@ -19,23 +20,23 @@ public abstract class ChatSettingActivity extends BaseActivity {
 	 * text, 840013 points to the network, and any other code gets the generic message.
 	 */
 	final void showDndError(int errorCode, String error) {
-		recycleBitmaps();
+		showToggle();
 		switch (errorCode) {
 		case 840011:
 			LoadingDialogHelper.showToast(context,
-					"获取免打扰状态失败，" + error, 0);
+					"获取免打扰状态失败，" + error, Toast.LENGTH_SHORT);
 			break;
 		case 840013:
 			LoadingDialogHelper.showToast(context,
-					"获取免打扰状态失败，请检查网络", 0);
+					"获取免打扰状态失败，请检查网络", Toast.LENGTH_SHORT);
 			break;
 		default:
-			LoadingDialogHelper.showToast(context, "获取免打扰状态失败", 0);
+			LoadingDialogHelper.showToast(context, "获取免打扰状态失败", Toast.LENGTH_SHORT);
 			break;
 		}
 	}
 
-	final void recycleBitmaps() {
+	final void showToggle() {
 		loadingView.setVisibility(View.INVISIBLE);
 		toggleButton.setVisibility(View.VISIBLE);
 	}

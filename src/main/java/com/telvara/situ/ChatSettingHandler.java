@@ -17,7 +17,7 @@ final class ChatSettingHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 373:
-			activity.recycleBitmaps();
+			activity.showToggle();
 			break;
 		case 374:
 			activity.showDndError(msg.arg1, String.valueOf(msg.obj));

@@ -55,10 +55,10 @@ public class CustomFaceActivity extends BaseAppCompatActivity{
 	private boolean whiteText = true;
 	private String filePath = "";
 	private String faceContent = "";
-	private String[] savedPaths;
+	private String[] imageKeys;
 	private Bitmap bitmap;
 	private byte[] imageBytes;
-	private String imageUrl;
+	private String uploadToken;
 	com.telvara.situ.adapter.FaceFolderAdapter adapter;
 	private ListView folderList;
 	private Context context = this;
@@ -148,32 +148,31 @@ public class CustomFaceActivity extends BaseAppCompatActivity{
 		imageLayout.setDrawingCacheEnabled(true);
 		bitmap = imageLayout.getDrawingCache();
 		imageBytes = BitmapUtil.compressToJpeg(bitmap, 80);
-		generateFaceFiles();
+		requestUploadToken();
 	}
 	
-	private void generateFaceFiles(){
+	private void requestUploadToken(){
 		showProgressDialog(getString(R.string.saving_face), true);
-		// savedPaths must exist before uploadFaceImage and createFace run, because both read
-		// savedPaths[0].
-		savedPaths = ImageUrls.buildImageKeys(StorageUtils.getUserId(context), 0, 3);
-		ImageUrls.uploadImages(context, savedPaths, new CustomFaceUploadCallback(this));
+		// imageKeys must exist before uploadFaceImage and createFace run, because both read
+		// imageKeys[0].
+		imageKeys = ImageUrls.buildImageKeys(StorageUtils.getUserId(context), 0, 3);
+		ImageUrls.uploadImages(context, imageKeys, new CustomFaceUploadCallback(this));
 		
 	}
 	
 	private void createFace(){
 		// Folder ids are 1-based: list position 0 sends folder 1.
 		int folderId = adapter.getSelectedPosition()+1;
-		RequestLauncher.launchFaceCreate(context, folderId, savedPaths[0], faceString.getText().toString(), resultHandler);
+		RequestLauncher.launchFaceCreate(context, folderId, imageKeys[0], faceString.getText().toString(), resultHandler);
 	}
 	
 	private void uploadFaceImage(){
-		ImageUrls.getUploadManager().put(imageBytes, savedPaths[0], imageUrl, new CustomFaceQiniuCallback(this), null);
+		ImageUrls.getUploadManager().put(imageBytes, imageKeys[0], uploadToken, new CustomFaceQiniuCallback(this), null);
 	}
 	
 	@OnClick(R.id.switch_text_color)
 	void changeTextColor(){
-		int colorBlack = getResources().getColor(R.color.black);
-		int newColor = colorBlack;
+		int newColor = getResources().getColor(R.color.black);
 		// The colour is set before the flag flips, so tap 1 gives white and tap 2 gives black.
 		if (whiteText) {
 			newColor = getResources().getColor(R.color.white);
@@ -200,7 +199,7 @@ public class CustomFaceActivity extends BaseAppCompatActivity{
 			switch (msg.what) {
 			case 1:
 				// This value becomes the third argument of the upload put call.
-				imageUrl = msg.obj.toString();
+				uploadToken = msg.obj.toString();
 				uploadFaceImage();
 				break;
 			case 2:

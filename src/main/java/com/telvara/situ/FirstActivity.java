@@ -33,16 +33,15 @@ public class FirstActivity extends BaseActivity{
 	 * The account and user name are reported to Crashlytics only when logged in. This must run
 	 * after Fabric.with in onCreate.
 	 */
-	private void recycleBitmaps() {
+	private void reportUserToCrashlytics() {
 		if(StorageUtils.isLoggedIn(appContext)){
 			Crashlytics.setUserIdentifier(StorageUtils.getAccount(appContext));
 			Crashlytics.setUserName(StorageUtils.getUserName(appContext));
 		}
 	}
 	
-	private void recycleSoftBitmaps(){
-		Intent i = new Intent(getApplication(), com.telvara.situ.MainActivity.class);
-		startActivity(i);
+	private void openMainActivity(){
+		startActivity(new Intent(getApplication(), com.telvara.situ.MainActivity.class));
 		finish();
 	}
 	
@@ -77,7 +76,7 @@ public class FirstActivity extends BaseActivity{
 				break;
 			case 1:
 				// This opens MainActivity and finishes this screen.
-				recycleSoftBitmaps();
+				openMainActivity();
 				loginAnimation.stop();
 				break;
 			default:
@@ -102,8 +101,7 @@ public class FirstActivity extends BaseActivity{
 	public void loadData() {
 		// Logged-in users start InitThread and everyone else starts DeviceThread.
 		if(StorageUtils.isLoggedIn(appContext)){
-			InitThread thread = new InitThread(this);
-			thread.start();
+			new InitThread(this).start();
 		}else{
 			new DeviceThread(this).start();
 		}
@@ -114,7 +112,7 @@ public class FirstActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Fabric.with(this, new Crashlytics());
-		recycleBitmaps();
+		reportUserToCrashlytics();
 		setContentView(R.layout.activity_first);
         loginImage = (ImageView) findViewById(R.id.login_image);
         // The animation is loaded at most once per instance, and started only when it loaded.

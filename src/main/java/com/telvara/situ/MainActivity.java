@@ -238,18 +238,18 @@ public class MainActivity extends BaseAppCompatActivity {
      * give 4 items. chatItems is untouched, so nothing is redrawn until sortChatItems runs.
      */
     private void setRelationData(GroupInfo[] gis) {
-        ArrayList<GroupInfo> gId = new ArrayList<>();
+        ArrayList<GroupInfo> relations = new ArrayList<>();
         if (ArrayUtils.isNotEmptyArray(gis)) {
-            gId = new ArrayList<>(Arrays.asList(gis));
+            relations = new ArrayList<>(Arrays.asList(gis));
         }
         //固定添加内置联系人
-        GroupInfo secret = new GroupInfo();
+        GroupInfo builtInContact = new GroupInfo();
         // Appended on every call, even if gis already holds id 16458.
-        secret.id = 16458;
-        secret.type = 1;
-        secret.name = "\u53f8\u5f92\u5471";
-        gId.add(secret);
-        relationItems = gId;
+        builtInContact.id = 16458;
+        builtInContact.type = 1;
+        builtInContact.name = "\u53f8\u5f92\u5471";
+        relations.add(builtInContact);
+        relationItems = relations;
     }
 
     /**
@@ -426,7 +426,7 @@ public class MainActivity extends BaseAppCompatActivity {
                 case 118:
                     if (msg.obj instanceof String) {
                         String text = msg.obj.toString();
-                        AppUtils.showNotification((Activity) MainActivity.this, text);
+                        AppUtils.showNotification(MainActivity.this, text);
                     }
                     break;
                 case 119:
@@ -450,7 +450,7 @@ public class MainActivity extends BaseAppCompatActivity {
                     mainLayout.setRefreshing(false);
                     if (msg.obj instanceof String) {
                         String text = msg.obj.toString();
-                        AppUtils.showNotification((Activity) MainActivity.this, text);
+                        AppUtils.showNotification(MainActivity.this, text);
                     }
                     break;
                 case 331:

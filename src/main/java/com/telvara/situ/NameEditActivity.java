@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Selection;
 import android.widget.Button;
@@ -77,10 +76,9 @@ public class NameEditActivity extends BaseActivity {
         // The 15-character limit is set after setText, so it constrains later input.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
         try {
-            Editable etext = editText.getText();
             // 将光标定位在文本末尾
-            Selection.setSelection(etext, originalName.length());
-        } catch (Exception ne) {
+            Selection.setSelection(editText.getText(), originalName.length());
+        } catch (Exception e) {
         }
 
         // 由EditType确定文字标签
@@ -132,17 +130,16 @@ public class NameEditActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 133:
-                    Intent refresh = new Intent();
+                    Intent result = new Intent();
                     // Reads the field again, so the result is the current text rather than the
                     // exact value submitted.
-                    refresh.putExtra("intent_after_edit", editText.getText().toString());
-                    setResult(RESULT_OK, refresh);
+                    result.putExtra("intent_after_edit", editText.getText().toString());
+                    setResult(RESULT_OK, result);
                     finish();
                     break;
                 case 134:
                     if (msg.obj instanceof String) {
-                        String text = msg.obj.toString();
-                        AppUtils.showNotification(NameEditActivity.this, text);
+                        AppUtils.showNotification(NameEditActivity.this, msg.obj.toString());
                     }
                     break;
                 default:

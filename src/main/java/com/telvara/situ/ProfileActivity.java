@@ -50,7 +50,7 @@ public class ProfileActivity extends BaseActivity {
      * UI.
      */
     ProfileHandler handler = new ProfileHandler(this);
-    private Context appContext2;
+    private Context applicationContext;
     private int profileId;
     // 0: 自己, 1: 好友, 2: 陌生人, 3: 群
     private int profileType;
@@ -58,7 +58,7 @@ public class ProfileActivity extends BaseActivity {
     private String profileMemo = "";
     private String profileAvatarUrl = "";
     /**
-     * Stays -1 for type 0, which shows no command button, so recycleBitmaps leaves the button text
+     * Stays -1 for type 0, which shows no command button, so showProfile leaves the button text
      * alone.
      */
     private int actionButtonText = -1;
@@ -91,7 +91,7 @@ public class ProfileActivity extends BaseActivity {
      * Index 0 is used both as the upload key and as the avatar value sent to the server.
      */
     private String[] uploadPaths;// 上传的路径
-    private String uploadedAvatarName;
+    private String uploadToken;
     private static int REQUEST_PICK_AVATAR = 1;
     private static int REQUEST_CROP_AVATAR = 2;
     File avatarFile;
@@ -99,8 +99,8 @@ public class ProfileActivity extends BaseActivity {
     /**
      * Read by finishWithResult; it is set by message 123 or 133.
      */
-    private static boolean friendRequestSent = false;
-    private com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions2;
+    private static boolean profileUpdated = false;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions profileAvatarOptions;
 
     @OnClick(R.id.close_profile)
     public void FinishCurrentActivity()
@@ -124,10 +124,10 @@ public class ProfileActivity extends BaseActivity {
         // Type 0 does nothing here; the button is only made visible for types 1, 2 and 3.
         if (profileType == 2) {
             // 发送添加好友
-            RequestLauncher.launchFriendRequest(appContext2,profileId, handler);
+            RequestLauncher.launchFriendRequest(applicationContext,profileId, handler);
         } else if (profileType == 3) {
             // The member list comes back as message 135, which opens the group conversation.
-            RequestLauncher.launchGroupMembersLoad(appContext2, profileId, handler);
+            RequestLauncher.launchGroupMembersLoad(applicationContext, profileId, handler);
             finish();
         } else if (profileType == 1) {
             // 打开会话
@@ -173,13 +173,13 @@ public class ProfileActivity extends BaseActivity {
         if (editText.isEnabled()) {
 
             if (uploading) {
-                Toast.makeText(appContext2, R.string.please_wait_a_monent,
+                Toast.makeText(applicationContext, R.string.please_wait_a_monent,
                         Toast.LENGTH_SHORT).show();
                 return;
             }
             // An empty name is rejected and the field stays editable so the user can retry.
             if (newNameString.length() == 0) {
-                Toast.makeText(appContext2, R.string.empty_input_warning,
+                Toast.makeText(applicationContext, R.string.empty_input_warning,
                         Toast.LENGTH_SHORT).show();
                 return;
             } else {
@@ -189,11 +189,11 @@ public class ProfileActivity extends BaseActivity {
                 // Type 0 submits a nickname, type 1 a memo for the friend, type 3 a group name.
                 // Type 2 never gets here because its edit layout stays hidden.
                 if (profileType == 0) {
-                    RequestLauncher.launchProfileUpdate(appContext2, newNameString, "", 0, handler);
+                    RequestLauncher.launchProfileUpdate(applicationContext, newNameString, "", 0, handler);
                 } else if (profileType == 1) {
-                    RequestLauncher.launchRemarkUpdate(appContext2,profileId, newNameString, handler);
+                    RequestLauncher.launchRemarkUpdate(applicationContext,profileId, newNameString, handler);
                 } else if (profileType == 3) {
-                    RequestLauncher.launchGroupInfoUpdate(appContext2,profileId, newNameString, "", "", 0, handler);
+                    RequestLauncher.launchGroupInfoUpdate(applicationContext,profileId, newNameString, "", "", 0, handler);
                 }
             }
         } else
@@ -205,7 +205,7 @@ public class ProfileActivity extends BaseActivity {
                 Selection.setSelection(editText.getText(), newNameString.length());
             } catch (Exception ignored) {
             }
-            AppUtils.showKeyboard(appContext2, editText);
+            AppUtils.showKeyboard(applicationContext, editText);
             editButton.setImageResource(R.mipmap.edit_confirm);
         }
     }
@@ -227,7 +227,7 @@ public class ProfileActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appContext2 = getApplicationContext();
+        applicationContext = getApplicationContext();
         AppUtils.setTransparentTheme(this);
         // A missing type falls back to 2 (stranger), the most restricted view; a missing id
         // becomes -1.
@@ -241,16 +241,16 @@ public class ProfileActivity extends BaseActivity {
         profileRequestCode = getIntent().getIntExtra(
                 "profile_req", -1);
         // Each popup starts with no request sent; only its own reply 123 or 133 sets the flag.
-        friendRequestSent = false;
+        profileUpdated = false;
 
         // Views must be bound before the switch below touches them.
         setContentView(R.layout.activity_profile);
         ButterKnife.bind(this);
-        // Must be set before recycleBitmaps, which loads the avatar with these options.
+        // Must be set before showProfile, which loads the avatar with these options.
         if (profileType == 3) {
-            avatarOptions2 = avatarOptions;
+            profileAvatarOptions = avatarOptions;
         } else {
-            avatarOptions2 = displayOptions;
+            profileAvatarOptions = displayOptions;
         }
 
         switch (profileType) {
@@ -279,7 +279,7 @@ public class ProfileActivity extends BaseActivity {
                 break;
         }
         // Runs after the switch because it reads actionButtonText set there.
-        recycleBitmaps();
+        showProfile();
         setFinishOnTouchOutside(false);
     }
 
@@ -293,12 +293,12 @@ public class ProfileActivity extends BaseActivity {
     }
 
     /**
-     * RESULT_OK is set only when the caller passed profile_req 2 and a friend request was
+     * RESULT_OK is set only when the caller passed profile_req 2 and a memo or group update was
      * confirmed; otherwise the result is left unset.
      */
     private void finishWithResult() {
         if (profileRequestCode == 2) {
-            if (friendRequestSent) {
+            if (profileUpdated) {
                 setResult(RESULT_OK);
             }
         }
@@ -321,8 +321,8 @@ public class ProfileActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event); // 继续原有的动作
     }
 
-    private void recycleBitmaps() {
-        imageLoader.displayImage(ImageUrls.getFullUrl(profileAvatarUrl), profileAvatar, avatarOptions2);
+    private void showProfile() {
+        imageLoader.displayImage(ImageUrls.getFullUrl(profileAvatarUrl), profileAvatar, profileAvatarOptions);
         strangerName.setText(profileName);
         friendName.setText("昵称："+profileName);
         if (actionButtonText != -1) {
@@ -337,26 +337,26 @@ public class ProfileActivity extends BaseActivity {
      * Starts the avatar upload. The uploading flag is set first so taps during the token request
      * are already blocked.
      */
-    private void recycleSoftBitmaps() {
+    private void startAvatarUpload() {
         setUploading(true);
         uploadPaths = ImageUrls.buildImageKeys(
-                StorageUtils.getUserId(appContext2),
+                StorageUtils.getUserId(applicationContext),
                 4, 1
         );
-        ImageUrls.uploadImages(appContext2, uploadPaths, new UploadTokenCallback(this));
+        ImageUrls.uploadImages(applicationContext, uploadPaths, new UploadTokenCallback(this));
     }
 
     private void saveAvatarRemote() {
-        // Needs uploadPaths from recycleSoftBitmaps and uploadedAvatarName from message 1; both
+        // Needs uploadPaths from startAvatarUpload and uploadToken from message 1; both
         // must be set before this runs.
-        ImageUrls.getUploadManager().put(avatarFile,uploadPaths[0],uploadedAvatarName,new AvatarUploadCallback(this),null);
+        ImageUrls.getUploadManager().put(avatarFile,uploadPaths[0],uploadToken,new AvatarUploadCallback(this),null);
     }
 
     private void updateAvatarOnServer() {
         if (profileType == 0) {
-            RequestLauncher.launchProfileUpdate(appContext2, "", uploadPaths[0], 1, handler);
+            RequestLauncher.launchProfileUpdate(applicationContext, "", uploadPaths[0], 1, handler);
         } else if (profileType == 3) {
-            RequestLauncher.launchGroupInfoUpdate(appContext2,profileId, "", uploadPaths[0], "", 1, handler);
+            RequestLauncher.launchGroupInfoUpdate(applicationContext,profileId, "", uploadPaths[0], "", 1, handler);
         }
     }
 
@@ -381,7 +381,7 @@ public class ProfileActivity extends BaseActivity {
         }
         // 裁剪后再执行上传
         else if (requestCode == REQUEST_CROP_AVATAR && resultCode == RESULT_OK) {
-            recycleSoftBitmaps();
+            startAvatarUpload();
         }
     }
 
@@ -389,19 +389,19 @@ public class ProfileActivity extends BaseActivity {
 
         WeakReference activityRef;
 
-        public ProfileHandler(Activity mainActivity) {
-            activityRef = new WeakReference(mainActivity);
+        public ProfileHandler(Activity activity) {
+            activityRef = new WeakReference(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Object t;
+            Object payload;
             switch (msg.what) {
                 case 1:
                     // Message 1 carries the name used for the upload, then starts the file
                     // transfer.
-                    uploadedAvatarName = msg.obj.toString();
+                    uploadToken = msg.obj.toString();
                     saveAvatarRemote();
                     break;
                 case 2:
@@ -420,7 +420,7 @@ public class ProfileActivity extends BaseActivity {
                     // uploading state.
                     if (msg.arg1 == 1) {
                         imageLoader.displayImage(ImageUrls.getFullUrl(uploadPaths[0]),
-                                profileAvatar, avatarOptions2);
+                                profileAvatar, profileAvatarOptions);
                         setUploading(false);
                     }
 
@@ -434,23 +434,23 @@ public class ProfileActivity extends BaseActivity {
                     // 继续显示提示
                 case 114:
                 case 124:
-                    t = msg.obj;
+                    payload = msg.obj;
                     // Non-String payloads are skipped silently.
-                    if (t instanceof String) {
+                    if (payload instanceof String) {
                         String tips = msg.obj.toString();
                         AppUtils.showNotification(ProfileActivity.this, tips);
                     }
                     break;
                 case 123:
-                    friendRequestSent = true;
+                    profileUpdated = true;
                     break;
                 case 133:
-                    friendRequestSent = true;
+                    profileUpdated = true;
                     if (msg.arg1 == 1) {
                         imageLoader.displayImage(ImageUrls.getFullUrl(uploadPaths[0]),
-                                profileAvatar, avatarOptions2);
+                                profileAvatar, profileAvatarOptions);
                         setUploading(false);
-                        friendRequestSent = true;
+                        profileUpdated = true;
                     }
                     break;
                 case 113:
@@ -458,20 +458,20 @@ public class ProfileActivity extends BaseActivity {
                     finish();
                     break;
                 case 135:
-                    t = msg.obj;
-                    if (t instanceof ConfigFetchResponse.Body) {
-                        ConfigFetchResponse.Body result = (ConfigFetchResponse.Body)t;
+                    payload = msg.obj;
+                    if (payload instanceof ConfigFetchResponse.Body) {
+                        ConfigFetchResponse.Body result = (ConfigFetchResponse.Body)payload;
                         ArrayList<FriendItem> memberList = new ArrayList<FriendItem>();
                         // An empty or absent friend array still opens the group conversation, with
                         // an empty member list.
                         if (ArrayUtils.isNotEmpty(result.friends)) {
-                            for (FriendData i : result.friends) {
+                            for (FriendData member : result.friends) {
                                 FriendItem newItem = new FriendItem();
-                                newItem.avatar = i.avatar;
-                                newItem.name = i.name;
+                                newItem.avatar = member.avatar;
+                                newItem.name = member.name;
                                 // The reply has no memo, so it is left empty.
                                 newItem.memo = "";
-                                newItem.id = i.id;
+                                newItem.id = member.id;
                                 memberList.add(newItem);
                             }
                         }

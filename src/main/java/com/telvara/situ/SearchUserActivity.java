@@ -1,6 +1,7 @@
 package com.telvara.situ;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -56,7 +57,7 @@ public class SearchUserActivity extends BaseAppCompatActivity {
                 Field ownField = argClass.getDeclaredField("mSearchPlate");
                 ownField.setAccessible(true);
                 View mView = (View) ownField.get(searchView);
-                mView.setBackgroundColor(0);  // 即alpha=0（透明）
+                mView.setBackgroundColor(Color.TRANSPARENT);  // 即alpha=0（透明）
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -124,8 +125,8 @@ public class SearchUserActivity extends BaseAppCompatActivity {
 
         WeakReference activityRef;
 
-        public SearchResultHandler(Activity mainActivity) {
-            activityRef = new WeakReference(mainActivity);
+        public SearchResultHandler(Activity activity) {
+            activityRef = new WeakReference(activity);
         }
 
         @Override
@@ -141,9 +142,9 @@ public class SearchUserActivity extends BaseAppCompatActivity {
                         noResultLayout.setVisibility(View.VISIBLE);
                         break;
                     }
-                    Object t = msg.obj;
-                    if (t instanceof ItemLookupResponse.Body) {
-                        ItemLookupResponse.Body result = (ItemLookupResponse.Body)t;
+                    Object reply = msg.obj;
+                    if (reply instanceof ItemLookupResponse.Body) {
+                        ItemLookupResponse.Body result = (ItemLookupResponse.Body)reply;
                         // Only the first matching user is shown.
                         if (result != null && ArrayUtils.isNotEmpty(result.users)) {
                             searchResultLayout.setVisibility(View.VISIBLE);
@@ -172,8 +173,8 @@ public class SearchUserActivity extends BaseAppCompatActivity {
                     // On an error both panels are hidden, so neither a stale result nor "no
                     // result" is shown.
                     noResultLayout.setVisibility(View.GONE);
-                    Object i = msg.obj;
-                    if (i instanceof String) {
+                    Object searchFailReason = msg.obj;
+                    if (searchFailReason instanceof String) {
                         String tips = msg.obj.toString();
                         AppUtils.showNotification(SearchUserActivity.this, tips);
                     }
@@ -186,8 +187,8 @@ public class SearchUserActivity extends BaseAppCompatActivity {
                     AppUtils.showToastRes(SearchUserActivity.this, R.string.friend_req_suc);
                     break;
                 case 114:
-                    Object k = msg.obj;
-                    if (k instanceof String) {
+                    Object requestFailReason = msg.obj;
+                    if (requestFailReason instanceof String) {
                         String tips = msg.obj.toString();
                         AppUtils.showNotification(SearchUserActivity.this, tips);
                     }

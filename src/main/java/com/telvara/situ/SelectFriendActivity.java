@@ -87,11 +87,11 @@ public class SelectFriendActivity extends BaseAppCompatActivity {
 							Arrays.asList(result.friends));
 					if(fromChat){
 						// drop the people who are already in the chat
-						Iterator<FriendItem> it2 = fetchedFriends.iterator();  
-				        while(it2.hasNext()){  
-				        	FriendItem x = it2.next();  
+						Iterator<FriendItem> it = fetchedFriends.iterator();  
+				        while(it.hasNext()){  
+				        	FriendItem x = it.next();  
 				            if(idList.contains(x.id)){  
-				                it2.remove();  
+				                it.remove();  
 				            }  
 				        }  
 					}
@@ -213,11 +213,11 @@ public class SelectFriendActivity extends BaseAppCompatActivity {
                 	// Existing members were filtered out of the list, so they cannot be checked
                 	// twice. They are added with only the id set. Example: two checked friends and
                 	// three ids in idList give five ids.
-                	int size2 = idList.size();
-                	for(int j=0;j<size2;j++){
-                		FriendItem zhuBu = new FriendItem();
-                		zhuBu.id = idList.get(j);
-                		selectedFriends.add(zhuBu);
+                	int idCount = idList.size();
+                	for(int j=0;j<idCount;j++){
+                		FriendItem member = new FriendItem();
+                		member.id = idList.get(j);
+                		selectedFriends.add(member);
                 	}
                 }
                 

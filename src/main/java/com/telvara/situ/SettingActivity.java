@@ -121,16 +121,16 @@ public class SettingActivity extends BaseAppCompatActivity {
 					if(ArrayUtils.isNotEmptyArray(result.friends)){
 						FriendData[] friendData = result.friends;
 				    	int size = result.friends.length;
-				    	FriendItem arrayItem;
+				    	FriendItem member;
 				    	memberIds.clear();
 						for(int i=0;i<size;i++){
-							arrayItem = new FriendItem();
-							arrayItem.avatar = friendData[i].avatar;
-							arrayItem.name = friendData[i].name;
-							arrayItem.nickname = "";
-							arrayItem.id = friendData[i].id;
-							fetchedMembers.add(arrayItem);
-							memberIds.add(arrayItem.id);
+							member = new FriendItem();
+							member.avatar = friendData[i].avatar;
+							member.name = friendData[i].name;
+							member.nickname = "";
+							member.id = friendData[i].id;
+							fetchedMembers.add(member);
+							memberIds.add(member.id);
 				    	}
 					}
 					members = fetchedMembers;
@@ -166,8 +166,8 @@ public class SettingActivity extends BaseAppCompatActivity {
 					AppUtils.showNotification(SettingActivity.this, text);
 				}
 				// the request failed, so undo the switch change
-				boolean toDisturb = noDisturbSwitch.isChecked();
-			    noDisturbSwitch.setChecked(!toDisturb);
+				boolean noDisturb = noDisturbSwitch.isChecked();
+			    noDisturbSwitch.setChecked(!noDisturb);
 				break;
 			}
 		}
@@ -183,7 +183,7 @@ public class SettingActivity extends BaseAppCompatActivity {
     	// one extra slot at the end holds the add button
     	for(int index = 0; index <= members.size(); index++){
 	    	View chatMember = LayoutInflater.from(appContext).inflate(R.layout.setting_member_item, null);
-            CircleImageView imageButton = (CircleImageView) chatMember.findViewById(R.id.setting_member_avatar);
+            CircleImageView memberAvatar = (CircleImageView) chatMember.findViewById(R.id.setting_member_avatar);
             TextView memberName=(TextView) chatMember.findViewById(R.id.setting_member_name);
             
             if (index != members.size()) {
@@ -191,10 +191,10 @@ public class SettingActivity extends BaseAppCompatActivity {
 				String imageUrl = UrlUtil.buildImageUrl(members.get(index).avatar);
 	    	    Glide.with(context).load(imageUrl)
 	        	   .centerCrop()
-       	   	  	   .into(imageButton);
+       	   	  	   .into(memberAvatar);
             } else {
             	memberName.setText("");
-            	imageButton.setImageResource(R.mipmap.setting_add_new);
+            	memberAvatar.setImageResource(R.mipmap.setting_add_new);
                 chatMember.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -243,18 +243,18 @@ public class SettingActivity extends BaseAppCompatActivity {
     
     @OnClick(R.id.display_nickname_switch)
     void SwitchDisplayNicknameButton() {
-        boolean toDisturb = displayNicknameSwitch.isChecked();
-        displayNicknameSwitch.setChecked(toDisturb);
+        boolean displayNickname = displayNicknameSwitch.isChecked();
+        displayNicknameSwitch.setChecked(displayNickname);
     }
 
     @OnClick(R.id.no_disturb_switch)
     void SwitchNoDisturbButton() {
         // A ToggleButton flips its state before click handlers run, so this reads the new state.
         // Mode 1 is sent when the switch is checked, mode 2 when it is not.
-        boolean toDisturb = noDisturbSwitch.isChecked();
-        noDisturbSwitch.setChecked(toDisturb);
+        boolean noDisturb = noDisturbSwitch.isChecked();
+        noDisturbSwitch.setChecked(noDisturb);
         int mode;
-        if (toDisturb) {
+        if (noDisturb) {
         	mode = 1;
         } else {
         	mode = 2;

@@ -80,7 +80,7 @@ public class ProfileTest {
 		((EditText) profile.findViewById(R.id.edit_text)).setText("Countess");
 		click(profile, R.id.edit_button);
 		Wait.until("the memo on the server", () -> "Countess".equals(Fixture.relation(Fixture.me(), 10001).memo));
-		Wait.until("the reply handled", () -> ReflectionHelpers.<Boolean>getStaticField(ProfileActivity.class, "friendRequestSent"));
+		Wait.until("the reply handled", () -> ReflectionHelpers.<Boolean>getStaticField(ProfileActivity.class, "profileUpdated"));
 		click(profile, R.id.close_profile);
 		assertTrue(profile.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());

@@ -61,21 +61,19 @@ public class RelationItemAdapter extends RecyclerView.Adapter{
     }
 
 	public RelationItemAdapter(MainActivity context, Handler handler,
-			ArrayList<ChatItemInfo> pairs) {
+			ArrayList<ChatItemInfo> items) {
 		this.context = context;
 		this.handler = handler;
-		this.items = pairs;
+		this.items = items;
 		inflater = LayoutInflater.from(context);
 	}
 
 	public RelationViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-		View view = inflater.inflate(R.layout.relation_item, null);
-		RelationViewHolder holder = new RelationViewHolder(view);
-		return holder;
+		return new RelationViewHolder(inflater.inflate(R.layout.relation_item, null));
 	}
 
 	public void bindViewHolder(RelationViewHolder holder, final int position) {
-		ChatItemInfo item = (ChatItemInfo) items.get(position);
+		ChatItemInfo item = items.get(position);
 		final GroupInfo relation = item.getRelation();
 		if (relation.type==1 || relation.type==2) {
 			// Both backgrounds are set explicitly because the holder may come from a recycled row.
@@ -229,14 +227,14 @@ public class RelationItemAdapter extends RecyclerView.Adapter{
 												ArrayList<FriendItem> members = new ArrayList<>();
 												if (ArrayUtils.isNotEmpty(response.friends)) {
 													for (FriendData friend : response.friends) {
-														FriendItem item = new FriendItem();
-														item.avatar = friend.avatar;
-														item.name = friend.name;
+														FriendItem member = new FriendItem();
+														member.avatar = friend.avatar;
+														member.name = friend.name;
 														// Remark is always blank here; only avatar, name and
 														// id are copied from each friend.
-														item.memo ="";
-														item.id = friend.id;
-														members.add(item);
+														member.memo ="";
+														member.id = friend.id;
+														members.add(member);
 													}
 												}
 												ChatHelper.openGroupConversation(context, String.valueOf(relation.id), relation.name,"", members);

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 public abstract class BaseActivity extends Activity {
 
     protected Context appContext;
-    protected com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     protected com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions;
+    protected com.nostra13.universalimageloader.core.DisplayImageOptions groupAvatarOptions;
     protected Dialog progressDialog;
     protected ImageLoader imageLoader;
     private ArrayList<Bitmap> bitmapCache = new ArrayList<>();
@@ -118,10 +118,8 @@ public abstract class BaseActivity extends Activity {
         appContext = getApplicationContext();
         taskExecutor = TaskExecutor.getInstance();
         imageLoader = ImageLoader.getInstance();
-        // The names are crossed: displayOptions takes avatarOptions, and avatarOptions takes
-        // groupAvatarOptions.
-        displayOptions = ImageUrls.avatarOptions;
-        avatarOptions = ImageUrls.groupAvatarOptions;
+        avatarOptions = ImageUrls.avatarOptions;
+        groupAvatarOptions = ImageUrls.groupAvatarOptions;
         LoadingDialogHelper.dismiss();
         initViews();
         initListeners();

@@ -15,13 +15,13 @@ import com.umeng.analytics.MobclickAgent;
 
 /**
  * Unlike BaseActivity, there are no abstract init hooks, and photoOptions stands where
- * BaseActivity has avatarOptions.
+ * BaseActivity has groupAvatarOptions.
  */
 public abstract class BaseAppCompatActivity extends AppCompatActivity {
     protected Context appContext;
 
     ImageLoader imageLoader;
-    com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions;
     com.nostra13.universalimageloader.core.DisplayImageOptions photoOptions;
     protected Dialog progressDialog;
 
@@ -43,8 +43,8 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         imageLoader = ImageLoader.getInstance();
-        displayOptions = ImageUrls.avatarOptions;
-        // Uses photoOptions, while BaseActivity keeps groupAvatarOptions in its avatarOptions.
+        avatarOptions = ImageUrls.avatarOptions;
+        // Uses photoOptions, while BaseActivity uses groupAvatarOptions.
         photoOptions = ImageUrls.photoOptions;
 
     }

@@ -144,7 +144,7 @@ public class MainActivity extends BaseAppCompatActivity {
     final void updateToolbar() {
         //设置头像
         imageLoader.displayImage(ImageUrls.getFullUrl(StorageUtils.getAvatar(context)),
-                myAvatar, displayOptions);
+                myAvatar, avatarOptions);
 
         //设置标题
         if (StorageUtils.getBindState(appContext) == 1) {

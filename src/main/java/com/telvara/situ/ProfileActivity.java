@@ -248,9 +248,9 @@ public class ProfileActivity extends BaseActivity {
         ButterKnife.bind(this);
         // Must be set before showProfile, which loads the avatar with these options.
         if (profileType == 3) {
-            profileAvatarOptions = avatarOptions;
+            profileAvatarOptions = groupAvatarOptions;
         } else {
-            profileAvatarOptions = displayOptions;
+            profileAvatarOptions = avatarOptions;
         }
 
         switch (profileType) {
